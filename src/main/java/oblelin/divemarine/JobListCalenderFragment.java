@@ -1,0 +1,6 @@
+package oblelin.divemarine;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class JobListCalenderFragment {}
