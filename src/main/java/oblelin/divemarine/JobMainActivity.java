@@ -195,6 +195,8 @@ public class JobMainActivity extends AppCompatActivity {
 					intent.putExtra("VESSEL", jobModel.getCatName());
 					intent.putExtra("JOB_NUMBER", jobModel.getJobNumber());
 					startActivity(intent);
+				} else if (value.equals("Attachments")) {
+					startActivity(new Intent(JobMainActivity.this, AttachmentsActivity.class));
 				}
 			}
 		});

@@ -82,8 +82,8 @@ public class TeamDetailsAdapter extends BaseAdapter {
         }
         String roles = "";
         holder.txtName.setText(teamMemberRolesList.get(position).getTeamMemberName());
-        holder.txtSignedDateTime.setText(teamMemberRolesList.get(position).getLocation());
-        holder.txtSignedLatLong.setText(teamMemberRolesList.get(position).getAttachedDate());
+        holder.txtSignedDateTime.setText(teamMemberRolesList.get(position).getAttachedDate());
+        holder.txtSignedLatLong.setText(teamMemberRolesList.get(position).getLocation());
         ArrayList<RoleModel> rolesList = teamMemberRolesList.get(position).getRolesList();
         // Joins role names with " / ". For example, Diver then Tender gives "Diver / Tender"; an
         // empty list leaves roles as "".
