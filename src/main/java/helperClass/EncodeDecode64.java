@@ -42,13 +42,14 @@ public class EncodeDecode64 {
     }
 
     /**
-     * Writes the Base64 data to a file named after the attachment. Without data the attachment
+     * Writes the Base64 data to a file named after the attachment, in the app's external files
+     * folder so that the viewer FileOpen starts can read it. Without data the attachment
      * name is already the path of a file on this device.
      */
     public File decodeFile(String base64) {
         if (base64 == null || base64.isEmpty())
             return new File(fileName);
-        File file = new File(mContext.getCacheDir(), new File(fileName).getName());
+        File file = new File(mContext.getExternalFilesDir(null), new File(fileName).getName());
         try (FileOutputStream outputStream = new FileOutputStream(file)) {
             outputStream.write(Base64.decode(base64, Base64.DEFAULT));
         } catch (IOException e) {

@@ -402,8 +402,9 @@ public class DivingClearanceActivity extends AppCompatActivity implements AsyncR
                 DivingClearanceActivity.this.finish();
                 break;
             case R.id.actionItem:
-                // The count restarts on every save attempt.
+                // The count and the signature state restart on every save attempt.
                 unCheckedItems = 0;
+                signed = 0;
                 // Order matters. getSignInEntityArray refreshes signedLists from the sign adapter,
                 // and getDivingClearanceDetailEntityArray refreshes divingWorks from the job
                 // adapter. Both must run before the loops below, which read those lists.

@@ -790,9 +790,10 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
                     // before loadJobHdDetails, which reads both.
                     jobModel = jobWorkDao.insertJobListHD(jObj, jobHdId);
 
-                    // status is replaced by the job's Active value; anything other than "INS"
-                    // gives the multi-option menu.
-                    status = jobModel.getActive();
+                    // Shown as a stored job ("UPD"), as when it is opened from the hub.
+                    input_job_number.setVisibility(View.VISIBLE);
+                    isLock = jobModel.getIsLock();
+                    jobNumber = jobModel.getJobNumber();
                     contactList = jobWorkDao.insertContactList(jObj, jobHdId);
                     masterDao.insertJobWorks(jObj, jobHdId);
 
@@ -1505,6 +1506,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
                                 // Moving to Job Main page after save success
                                 Intent intent = new Intent(JobDetailsActivity.this, JobMainActivity.class);
                                 intent.putExtra("JOB_HD_ID",jobHdId);
+                                intent.putExtra("JOB_NUMBER",jobNumber);
                                 intent.putExtra("PAGE_NAME","SAVE");
                                 startActivity(intent);
                             }
@@ -1896,6 +1898,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
         {
             minutePicker.setMaxValue(1);
             minutePicker.setMinValue(1);
+            setMinutePicker(1);
         }
         else
         {
