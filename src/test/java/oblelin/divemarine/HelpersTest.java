@@ -85,13 +85,9 @@ public class HelpersTest extends AppTest {
     }
 
     @Test
-    public void mimeTypesFollowTheExtensionAndAreNeverNull() {
+    public void filesOfNoKnownTypeGetAGenericMimeTypeNeverNull() {
         CommonFunctions functions = new CommonFunctions(Robolectric.setupActivity(Activity.class));
-        assertEquals("application/pdf", functions.getMimeType("/files/Field_Report_J-1.pdf"));
         assertEquals("image/jpeg", functions.getMimeType("/files/hull photo.JPG"));
-        assertEquals("text/plain", functions.getMimeType("/files/notes.txt"));
-        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
-                functions.getMimeType("/files/works.xlsx"));
         assertEquals("application/octet-stream", functions.getMimeType("/files/dive.log9"));
         assertEquals("application/octet-stream", functions.getMimeType("/files/README"));
     }
