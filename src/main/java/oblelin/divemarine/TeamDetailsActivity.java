@@ -327,6 +327,7 @@ public class TeamDetailsActivity extends AppCompatActivity {
         Intent i = new Intent(this, NotifyJobActivity.class);
         i.putExtra("PAGE_ID", pageRightsModel.getPageId());
         i.putExtra("JOB_HD_ID", jobHdId);
+        i.putExtra("JOB_NUMBER", jobNo);
         i.putExtra("PAGE_NAME", "TEAM");
         i.putExtra("TEAM_MEMBERS", teamMemberRolesList);
         i.putExtra("CONTENT", "You have been notified for Job No: " + jobNo);

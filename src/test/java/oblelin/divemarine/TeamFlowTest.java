@@ -285,6 +285,7 @@ public class TeamFlowTest extends AppTest {
         assertEquals(NotifyJobActivity.class.getName(), notify.getComponent().getClassName());
         assertEquals("TEAM", notify.getStringExtra("PAGE_NAME"));
         assertEquals(team.jobHdId, notify.getStringExtra("JOB_HD_ID"));
+        assertEquals(team.jobNo, notify.getStringExtra("JOB_NUMBER"));
         assertTrue(notify.getStringExtra("CONTENT").endsWith(team.jobNo));
         ArrayList<TeamMemberRolesModel> members = notify.getExtras().getParcelableArrayList("TEAM_MEMBERS");
         assertEquals(2, members.size());
