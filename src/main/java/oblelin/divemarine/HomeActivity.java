@@ -25,6 +25,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import helperClass.AppConfig;
+import helperClass.CommonFunctions;
 import helperClass.SessionManager;
 import helperClass.URLs;
 
@@ -38,6 +39,7 @@ import org.json.JSONObject;
 public class HomeActivity extends AppCompatActivity {
 
     SessionManager sessionManager;
+    CommonFunctions commonFunctions;
     MasterDao masterDao;
     JobWorkDao jobWorkDao;
     JobListCalenderFragment jobListCalenderFragment;
@@ -49,6 +51,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_activity);
         sessionManager = new SessionManager(this);
+        commonFunctions = new CommonFunctions(this);
         masterDao = new MasterDao(this);
         jobWorkDao = new JobWorkDao(this);
         lstJobs = (ListView) findViewById(R.id.lstJobs);
@@ -65,12 +68,6 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         showJobStatus(getIntent());
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        showJobStatus(intent);
     }
 
     @Override
@@ -109,6 +106,8 @@ public class HomeActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jObj) {
+                        if (!commonFunctions.isAuthenticateUser(jObj))
+                            return;
                         if (url.equals(URLs.URL_FETCH_MASTER_DATA)) {
                             masterDao.insertAdminStructureList(jObj);
                             masterDao.insertVesselList(jObj);

@@ -31,6 +31,7 @@ public class JobListCalenderFragment {
         lstJobs = jobListView;
         jobListAdapter = new JobListAdapter(mContext, new ArrayList<JobModel>());
         lstJobs.setAdapter(jobListAdapter);
+        calendarView.setDate(selectedDate.toDate().getTime());
         calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {

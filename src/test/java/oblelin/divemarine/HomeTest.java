@@ -1,13 +1,18 @@
 package oblelin.divemarine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CalendarView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import SQLiteHelper.JobWorkDao;
+
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +42,7 @@ public class HomeTest extends AppTest {
     public void showsTheJobsOfTheChosenDate() throws Exception {
         HomeActivity home = startHome("1");
         CalendarView calendarView = home.findViewById(R.id.calendarView);
+        assertEquals(LocalDate.now(), new LocalDate(calendarView.getDate()));
         selectDate(calendarView, 2026, 11, 17);
         assertEquals(2, home.lstJobs.getAdapter().getCount());
         String shown = texts(home.lstJobs.getAdapter().getView(0, null, home.lstJobs));
@@ -55,5 +61,18 @@ public class HomeTest extends AppTest {
 
         JobMainActivity restricted = openJob(startHome("2"), 2026, 11, 17, 0);
         assertTrue(((GridView) restricted.findViewById(R.id.activityGrid)).getAdapter().getCount() < fullTiles);
+    }
+
+    @Test
+    public void aRefusedAnswerKeepsTheStoredData() throws Exception {
+        startHome("1");
+        signIn("9");
+        HomeActivity refused = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(new JobWorkDao(refused).fetchAllJobs().isEmpty());
+        shadowOf(refused).clickMenuItem(R.id.action_new_job);
+        JobDetailsActivity details = Robolectric.buildActivity(JobDetailsActivity.class, nextStarted(refused)).setup().get();
+        assertFalse(details.isFinishing());
     }
 }
