@@ -90,10 +90,15 @@ final class JobApi {
         }
         Db.update("DELETE FROM JobWorkList WHERE JobHdId = ?", id);
         JSONArray works = Db.arr(req, "JobWorkList");
-        for (int i = 0; i < works.length(); i++) {
-            JSONObject w = works.getJSONObject(i);
-            Db.update("INSERT INTO JobWorkList(Id, JobHdId, WorkId, WorkValuesId, WorkDescription, Remarks) VALUES (?, ?, ?, ?, ?, ?)",
-                Db.nextId("JobWorkList"), id, Db.s(w, "WorkId"), Db.s(w, "WorkValuesId"), Db.s(w, "WorkDescription"), Db.s(w, "Remarks"));
+        // A work's own row (its remark, no value) is stored before its value rows: the client's query
+        // that groups a job's rows by work reads the remark from the row with the lowest Id.
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < works.length(); i++) {
+                JSONObject w = works.getJSONObject(i);
+                if (Db.s(w, "WorkValuesId").isEmpty() == (pass == 0))
+                    Db.update("INSERT INTO JobWorkList(Id, JobHdId, WorkId, WorkValuesId, WorkDescription, Remarks) VALUES (?, ?, ?, ?, ?, ?)",
+                        Db.nextId("JobWorkList"), id, Db.s(w, "WorkId"), Db.s(w, "WorkValuesId"), Db.s(w, "WorkDescription"), Db.s(w, "Remarks"));
+            }
         }
         return new JSONObject().put("JobList", Db.rows("SELECT " + JOB_COLS + " FROM Job WHERE Id = ?", id));
     }

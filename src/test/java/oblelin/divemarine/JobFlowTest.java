@@ -203,6 +203,10 @@ public class JobFlowTest extends AppTest {
         tap(root, "+Hull Cleaning", "Flat Bottom", "Full Hull", "+Propeller", "Hub", "Blades", "+Underwater Survey",
                 "Owner Survey", "+Underwater Survey");
         type((View) labelled(root, "Blades").getParent().getParent().getParent().getParent(), R.id.edtRemarks, "All four blades");
+        View hull = labelled(root, "Full Hull");
+        while (hull.findViewById(R.id.edtRemarks) == null)
+            hull = (View) hull.getParent();
+        type(hull, R.id.edtRemarks, "Remove barnacles");
         w.btnAddJob.performClick();
         idle();
         type(w.lstJobs.getChildAt(0), R.id.edtJobTitle, "Gangway repair");
@@ -220,7 +224,7 @@ public class JobFlowTest extends AppTest {
                 fields(v.edtJobNumber, v.edtDate, v.edtTime, v.edtClient, v.edtVesselOrOther, v.edtImo, v.edtVesselType, v.edtLoa,
                         v.edtDraft, v.edtCountry, v.edtPort, v.edtLocation, v.edtClass));
         assertEquals("Capt. Lim\nMaster\n+65 9000 0001\nMs. Tan\nSuperintendent\n", texts(v.lstContacts));
-        assertEquals("1) Hull Cleaning\nFull Hull\n2) Propeller\nPolishing\n:\nBlades\nAll four blades\n3) Gangway repair\nPort side\n",
+        assertEquals("1) Hull Cleaning\nFull Hull\nRemove barnacles\n2) Propeller\nPolishing\n:\nBlades\nAll four blades\n3) Gangway repair\nPort side\n",
                 texts(v.lstJobs));
     }
 
