@@ -56,6 +56,7 @@ final class FormApi {
         }
         replaceRefs("DC", h, "STM", Db.arr(req, "ReferenceEntity"));
         replaceSigns("DC", h, Db.arr(req, "SignInEntity"));
+        lockWhenSigned("DivingClearanceHdEntity", "Islock", "DC", h);
         return new JSONObject();
     }
 
@@ -101,7 +102,14 @@ final class FormApi {
         replaceRefs("FR", h, "IMG", Db.arr(req, "ReferenceEntity"));
         replaceRefs("FR", h, "STM", Db.arr(req, "ReferenceEntity"));
         replaceSigns("FR", h, Db.arr(req, "SignInEntity"));
+        lockWhenSigned("FieldReportHdEntity", "Is_Lock", "FR", h);
         return new JSONObject();
+    }
+
+    /** A saved record that holds a signature is locked ("Y"); one with none stays open ("N"). */
+    private static void lockWhenSigned(String table, String column, String owner, int ownerId) throws Exception {
+        Db.update("UPDATE " + table + " SET " + column + " = CASE WHEN EXISTS (SELECT 1 FROM SignInEntity WHERE Owner = ? AND OwnerId = ?)"
+            + " THEN 'Y' ELSE 'N' END WHERE Id = ?", owner, ownerId, ownerId);
     }
 
     static JSONObject fetchImage(JSONObject req, String user) throws Exception {

@@ -208,7 +208,7 @@ public class DivingFlowTest extends AppTest {
     }
 
     @Test
-    public void editChangesARemarkKeepsTheSignatureAndDropsARemovedStamp() throws Exception {
+    public void editOfASignedClearanceReopensOnlySignaturesStampsAndRemarks() throws Exception {
         DivingClearanceActivity dc = openNewJob("1", 4);
         tick(dc, 0, 1, 2);
         sign(dc, "Capt. Lee");
@@ -221,19 +221,23 @@ public class DivingFlowTest extends AppTest {
         String keptStamp = dc.stampList.get(1).getId();
 
         menu(dc, R.id.action_edit);
-        assertTrue(dc.optionsMenu.findItem(R.id.actionItem).isVisible() && dc.edtRemarks.isEnabled());
-        remark(dc, 0, "Spare tanks ready");
+        assertTrue(dc.optionsMenu.findItem(R.id.actionItem).isVisible() && dc.edtRemarks.isEnabled()
+                && dc.btnAddSign.getVisibility() == View.VISIBLE && dc.btnAddStamp.getVisibility() == View.VISIBLE);
+        assertFalse(row(dc, 0).findViewById(R.id.linChecked).isEnabled());
+        assertEquals(View.GONE, row(dc, 0).findViewById(R.id.txtAddRemarks).getVisibility());
         dc.edtRemarks.setText("Edited");
         dc.stampListAdapter.getView(0, null, dc.lstStamp).findViewById(R.id.imgDelete).performClick();
+        sign(dc, "Ms. Tan");
         menu(dc, R.id.actionItem);
         confirm();
 
         DivingClearanceActivity again = openDiving(hubAfterSave(dc));
         assertEquals("Edited", again.edtRemarks.getText().toString());
-        assertTrue(checklist(again), checklist(again).startsWith("Diving equipment checked Checked Remarks Spare tanks ready |"));
+        assertTrue(checklist(again), checklist(again).startsWith("Diving equipment checked Checked |"));
         assertEquals(keptStamp, again.stampList.get(0).getId());
         SignModel signature = again.signEntityList.get(0);
         assertEquals(signatureId + " Capt. Lee", signature.getAttachmentId() + " " + signature.getName());
+        assertEquals("Ms. Tan", again.signEntityList.get(1).getName());
     }
 
     @Test
@@ -283,6 +287,9 @@ public class DivingFlowTest extends AppTest {
         DivingClearanceActivity saved = openDiving(hubAfterSave(dc));
         assertEquals("UPD", saved.status);
         assertEquals(View.GONE, saved.lstSign.getVisibility());
+        // unsigned, it reopens fully editable
+        menu(saved, R.id.action_edit);
+        assertTrue(row(saved, 0).findViewById(R.id.linChecked).isEnabled());
     }
 
     @Test

@@ -75,6 +75,20 @@ public class FieldReportFlowTest extends AppTest {
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
         // an empty image is shown as nothing
         assertFalse(Robolectric.buildActivity(ShowImageActivity.class, show.putExtra("IMAGE", "")).setup().get().isFinishing());
+
+        // signed, so Edit reopens only signatures, stamps and remarks
+        shadowOf(again).clickMenuItem(R.id.action_edit);
+        assertTrue(again.edtRemarks.isEnabled() && again.btnAddStamp.getVisibility() == View.VISIBLE && !again.edtForward.isEnabled());
+        again.lstEvents.performItemClick(row(again.lstEvents, 0), 0, 0);
+        assertNull(nextStarted(again));
+        again.edtRemarks.setText("Signed off");
+        addImage(again, again.btnAddStamp);
+        shadowOf(again).clickMenuItem(R.id.actionItem);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        waitFor(again::isFinishing);
+        FieldReportActivity third = load(open);
+        assertEquals("Signed off 2 events 2 stamps", third.edtRemarks.getText() + " " + third.eventsList.size() + " events "
+                + third.stampList.size() + " stamps");
     }
 
     @Test
