@@ -50,6 +50,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper for a while, for an answer that changes nothing to wait for. */
+    static void idle(long millis) {
+        final long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }

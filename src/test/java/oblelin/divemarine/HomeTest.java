@@ -68,8 +68,7 @@ public class HomeTest extends AppTest {
         startHome("1");
         signIn("9");
         HomeActivity refused = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final long end = System.currentTimeMillis() + 3000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        idle(3000);
         assertFalse(new JobWorkDao(refused).fetchAllJobs().isEmpty());
         shadowOf(refused).clickMenuItem(R.id.action_new_job);
         JobDetailsActivity details = Robolectric.buildActivity(JobDetailsActivity.class, nextStarted(refused)).setup().get();

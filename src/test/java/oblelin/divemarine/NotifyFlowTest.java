@@ -86,11 +86,6 @@ public class NotifyFlowTest extends AppTest {
         return ((ColorDrawable) view.findViewById(R.id.linRow).getBackground()).getColor();
     }
 
-    static void idle(long millis) {
-        final long end = System.currentTimeMillis() + millis;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void notifyingAUserAndARoleAfterASaveReachesThemAndOpensTheHub() throws Exception {
         Intent intent = saveNewJob("Notify Role Client");
