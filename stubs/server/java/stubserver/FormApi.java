@@ -106,9 +106,9 @@ final class FormApi {
         return new JSONObject();
     }
 
-    /** A saved record that holds a signature is locked ("Y"); one with none stays open ("N"). */
+    /** A saved record that holds a stored signature is locked ("Y"); one with none, named boxes aside, stays open ("N"). */
     private static void lockWhenSigned(String table, String column, String owner, int ownerId) throws Exception {
-        Db.update("UPDATE " + table + " SET " + column + " = CASE WHEN EXISTS (SELECT 1 FROM SignInEntity WHERE Owner = ? AND OwnerId = ?)"
+        Db.update("UPDATE " + table + " SET " + column + " = CASE WHEN EXISTS (SELECT 1 FROM SignInEntity WHERE Owner = ? AND OwnerId = ? AND AttachmentId IS NOT NULL)"
             + " THEN 'Y' ELSE 'N' END WHERE Id = ?", owner, ownerId, ownerId);
     }
 

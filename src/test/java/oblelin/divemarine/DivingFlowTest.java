@@ -281,12 +281,13 @@ public class DivingFlowTest extends AppTest {
         assertNull(nextStarted(dc));
         assertEquals("INS", start(dc.getIntent()).status);
 
-        // without the box the clearance saves
+        // without the signed box, and with a named box left unsigned, the clearance saves
         dc.signListAdapter.getView(0, null, dc.lstSign).findViewById(R.id.imgDelete).performClick();
+        dc.btnAddSign.performClick();
+        ((EditText) dc.signListAdapter.getView(0, null, dc.lstSign).findViewById(R.id.edtName)).setText("Tan Boon Hock");
         menu(dc, R.id.actionItem);
         DivingClearanceActivity saved = openDiving(hubAfterSave(dc));
         assertEquals("UPD", saved.status);
-        assertEquals(View.GONE, saved.lstSign.getVisibility());
         // unsigned, it reopens fully editable
         menu(saved, R.id.action_edit);
         assertTrue(row(saved, 0).findViewById(R.id.linChecked).isEnabled());
