@@ -109,13 +109,13 @@ public class AttachmentDao {
 
                     db.insert(AttachmentDbHelper.SqlEntry.TABLE_NAME_SIGN_IN,"",values);
 
-                    // isSigned ends up true exactly when AttachmentId is a non-empty string.
-                    // toString() on a String never yields null and equals(null) is always false,
-                    // so only the empty-string test decides.
+                    // isSigned ends up true exactly when AttachmentId is a non-empty string. A JSON
+                    // null would come back from getString as the text "null", so it is tested
+                    // with isNull.
                     boolean isSigned=false;
                     if(jsonObject.getString("AttachmentId").toString()!=null &&
                             !jsonObject.getString("AttachmentId").toString().equals("") &&
-                            !jsonObject.getString("AttachmentId").toString().equals(null)){
+                            !jsonObject.isNull("AttachmentId")){
                         isSigned=true;
                     }
                     signEntityList.add(new SignModel(jsonObject.getString("Id"),jsonObject.getString("AttachmentId"),jsonObject.getString("Name").toString(),

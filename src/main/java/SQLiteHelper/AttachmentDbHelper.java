@@ -35,12 +35,13 @@ public class AttachmentDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs when DATABASE_VERSION is higher than the stored version. Both tables are dropped here,
-     * so every cached row is lost.
+     * Runs when DATABASE_VERSION is higher than the stored version. Both tables are dropped and
+     * created again, so every cached row is lost.
      */
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + SqlEntry.TABLE_NAME_REFERENCE);
         db.execSQL("DROP TABLE IF EXISTS " + SqlEntry.TABLE_NAME_SIGN_IN);
+        onCreate(db);
     }
 
     /**

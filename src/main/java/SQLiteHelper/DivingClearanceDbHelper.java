@@ -34,12 +34,14 @@ public class DivingClearanceDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs when DATABASE_VERSION goes up. All three tables are dropped, so cached rows are lost.
+     * Runs when DATABASE_VERSION goes up. All three tables are dropped and created again, so
+     * cached rows are lost.
      */
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + SqlEntry.TABLE_NAME_DIVING_CLEARANCE_HEADER);
         db.execSQL("DROP TABLE IF EXISTS " + SqlEntry.TABLE_NAME_DIVING_CLEARANCE_DETAILS);
         db.execSQL("DROP TABLE IF EXISTS " + SqlEntry.TABLE_NAME_ATTACHMENT);
+        onCreate(db);
     }
 
     public static abstract class SqlEntry implements BaseColumns {

@@ -32,11 +32,13 @@ public class FieldReportDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs when DATABASE_VERSION goes up. Both tables are dropped, so cached rows are lost.
+     * Runs when DATABASE_VERSION goes up. Both tables are dropped and created again, so cached
+     * rows are lost.
      */
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + SqlEntry.TABLE_NAME_FIELD_REPORT_HEADER);
         db.execSQL("DROP TABLE IF EXISTS " + SqlEntry.TABLE_NAME_EVENT_DETAILS);
+        onCreate(db);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import helperClass.SpinnerObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import oblelin.divemarine.PageObjectRightsModel;
@@ -219,9 +220,9 @@ public class MasterDao {
     }
 
     /**
-     * Replaces JobWorkList with the "JobWorkList" array. The delete clears the table for every
-     * job, not only for jobHdId. No transaction is used: the delete and each insert take effect on
-     * their own, so an exception part way leaves only the rows inserted before it.
+     * Replaces the JobWorkList rows of jobHdId with the "JobWorkList" array; rows of other jobs
+     * stay. No transaction is used: the delete and each insert take effect on their own, so an
+     * exception part way leaves only the rows inserted before it.
      */
     public void insertJobWorks(JSONObject jObj, String jobHdId) {
         SQLiteDatabase db = masterDbHelper.getWritableDatabase();
@@ -229,9 +230,9 @@ public class MasterDao {
         JSONArray jsonArray;
 
         try {
-            db.execSQL("Delete from  JobWorkList");
+            db.execSQL("Delete from  JobWorkList where JobHdId = ?", new Object[]{String.valueOf(jobHdId)});
             values = new ContentValues();
-            // Here a JSON null leaves the table empty, because the delete has already taken
+            // Here a JSON null leaves the job with no rows, because the delete has already taken
             // effect.
             if (!jObj.get("JobWorkList").equals(null)) {
 
@@ -1365,10 +1366,13 @@ public class MasterDao {
         String location = "";
         String readStatus = "";
         ArrayList<RoleModel> rolesList = new ArrayList<RoleModel>();
+        // TeamRoleList row ids already added, so the rows of a member's other attachments add no
+        // role again.
+        HashSet<String> roleIds = new HashSet<String>();
         ArrayList<TeamMemberRolesModel> teamMemberRolesList = new ArrayList<TeamMemberRolesModel>();
 
         selectQuery = " SELECT DISTINCT " +
-                " TRL. Team_Id AS USER_ID ," +
+                " TL. Id AS USER_ID ," +
                 " TL. User_Id AS TEAM_MEMBER_ID ," +
                 " TL. Is_Lock AS IS_LOCK ," +
                 " TL. ReadStatus AS READ_STATUS ," +
@@ -1400,13 +1404,12 @@ public class MasterDao {
         // rows are grouped per team member; a change of USER_ID closes the previous member
         if (cursor.moveToFirst()) {
             do {
-                // USER_ID comes from TeamRoleList.Team_Id, so a team row with no role has a null
-                // USER_ID. After such a row id is null again, and the next row is handled like a
-                // first row, adding its role to the same list.
+                // USER_ID is the TeamList row's Id, so it is set on every row, also for a team
+                // row with no role; id is null only before the first row.
                 if (id != null) {
                     // Same member: the member fields are overwritten with this row's values, so
-                    // the attachment fields end up as those of the group's last row. Every row
-                    // adds one role, so a member with two attachment rows gets each role twice.
+                    // the attachment fields end up as those of the group's last row. A role is
+                    // added only once, and a row with no role adds none.
                     if (id.equals(cursor.getString(cursor.getColumnIndexOrThrow("USER_ID")))) {
                         id = cursor.getString(cursor.getColumnIndexOrThrow("USER_ID"));
                         teamMemberId = cursor.getString(cursor.getColumnIndexOrThrow("TEAM_MEMBER_ID"));
@@ -1419,10 +1422,11 @@ public class MasterDao {
                         attachedDate = cursor.getString(cursor.getColumnIndexOrThrow("ATTACHED_DATE"));
                         location = cursor.getString(cursor.getColumnIndexOrThrow("LOCATION"));
 
-                        rolesList.add(new RoleModel(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")),
-                                cursor.getString(cursor.getColumnIndexOrThrow("ROLE_ID")),
-                                cursor.getString(cursor.getColumnIndexOrThrow("ROLE_NAME")),
-                                "Y"));
+                        if (!cursor.isNull(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")) && roleIds.add(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID"))))
+                            rolesList.add(new RoleModel(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")),
+                                    cursor.getString(cursor.getColumnIndexOrThrow("ROLE_ID")),
+                                    cursor.getString(cursor.getColumnIndexOrThrow("ROLE_NAME")),
+                                    "Y"));
                     } else {
 
                         // USER_ID changed: the finished member is emitted with the values of its
@@ -1454,10 +1458,11 @@ public class MasterDao {
                         // A fresh list keeps the next member's roles out of the list just handed
                         // to the previous member.
                         rolesList = new ArrayList<>();
-                        rolesList.add(new RoleModel(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")),
-                                cursor.getString(cursor.getColumnIndexOrThrow("ROLE_ID")),
-                                cursor.getString(cursor.getColumnIndexOrThrow("ROLE_NAME")),
-                                "Y"));
+                        if (!cursor.isNull(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")) && roleIds.add(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID"))))
+                            rolesList.add(new RoleModel(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")),
+                                    cursor.getString(cursor.getColumnIndexOrThrow("ROLE_ID")),
+                                    cursor.getString(cursor.getColumnIndexOrThrow("ROLE_NAME")),
+                                    "Y"));
                     }
                 } else {
                     // First row: starts the first member, using the empty rolesList created above.
@@ -1472,17 +1477,18 @@ public class MasterDao {
                     attachedDate = cursor.getString(cursor.getColumnIndexOrThrow("ATTACHED_DATE"));
                     location = cursor.getString(cursor.getColumnIndexOrThrow("LOCATION"));
 
-                    rolesList.add(new RoleModel(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")),
-                            cursor.getString(cursor.getColumnIndexOrThrow("ROLE_ID")),
-                            cursor.getString(cursor.getColumnIndexOrThrow("ROLE_NAME")),
-                            "Y"));
+                    if (!cursor.isNull(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")) && roleIds.add(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID"))))
+                        rolesList.add(new RoleModel(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")),
+                                cursor.getString(cursor.getColumnIndexOrThrow("ROLE_ID")),
+                                cursor.getString(cursor.getColumnIndexOrThrow("ROLE_NAME")),
+                                "Y"));
                 }
 
             } while (cursor.moveToNext());
         }
-        // Emits the last member, which the loop never closes. rolesList is empty only when the
-        // query returned no rows, so an empty result yields an empty list.
-        if(rolesList.size() > 0 && teamMemberRolesList.size() >= 0) {
+        // Emits the last member, which the loop never closes. id is null only when the query
+        // returned no rows, so an empty result yields an empty list.
+        if(id != null && teamMemberRolesList.size() >= 0) {
             teamMemberRolesList.add(new TeamMemberRolesModel(
                     id,
                     teamMemberId,
@@ -1497,6 +1503,9 @@ public class MasterDao {
                     readStatus)
             );
         }
+        // Closing the database also detaches Attachment, so the next call can attach it again.
+        cursor.close();
+        db.close();
         return teamMemberRolesList;
     }
 

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -19,17 +21,26 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
 import helperClass.CommonFunctions;
 import helperClass.EncodeDecode64;
 import helperClass.SearchCustomActivity;
+import SQLiteHelper.AttachmentDao;
+import SQLiteHelper.AttachmentDbHelper;
+import SQLiteHelper.DivingClearanceDao;
+import SQLiteHelper.DivingClearanceDbHelper;
+import SQLiteHelper.FieldReportDao;
+import SQLiteHelper.FieldReportDbHelper;
+import SQLiteHelper.MasterDao;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -137,5 +148,69 @@ public class HelpersTest extends AppTest {
 
         String localStamp = "/storage/DiveMarine/stamp_2.jpg";
         assertEquals(localStamp, new EncodeDecode64(activity, localStamp).decodeFile("").getPath());
+    }
+
+    @Test
+    public void cachedTablesStillTakeRowsAfterADatabaseUpgrade() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AttachmentDbHelper attachments = new AttachmentDbHelper(context);
+        attachments.onUpgrade(attachments.getWritableDatabase(), 1, 2);
+        AttachmentDao attachmentDao = new AttachmentDao(context);
+        attachmentDao.insertReferenceList(new JSONObject("{\"ReferenceEntity\":[{\"Id\":\"31\",\"RefRowId\":\"1\",\"AttachmentName\":\"hull.jpg\","
+                + "\"Location\":\"\",\"AttachedDate\":\"17-12-2026\",\"AttachmentType\":\"IMG\",\"AttachmentDescription\":\"\",\"AttachmentFile\":\"\"}]}"));
+        assertEquals(1, attachmentDao.fetchImages("IMG").size());
+
+        DivingClearanceDbHelper diving = new DivingClearanceDbHelper(context);
+        diving.onUpgrade(diving.getWritableDatabase(), 1, 2);
+        new DivingClearanceDao(context).insertDivingClearanceHeader(new JSONObject(
+                "{\"DivingClearanceHdEntity\":[{\"Id\":\"5\",\"JobHdId\":\"1\",\"Islock\":\"N\",\"Remarks\":\"\"}]}"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(diving.getReadableDatabase(), "DivingClearanceHdEntity"));
+
+        FieldReportDbHelper field = new FieldReportDbHelper(context);
+        field.onUpgrade(field.getWritableDatabase(), 1, 2);
+        new FieldReportDao(context).insertFieldReportHD(new JSONObject("{\"FieldReportHdEntity\":[{\"Id\":\"6\",\"Forward\":\"4.5\",\"Mid\":\"4.6\","
+                + "\"Aft\":\"4.8\",\"Current\":\"\",\"WeatherCondition\":\"\",\"SeaCondition\":\"\",\"Visibility\":\"\",\"JobHdId\":\"1\",\"Remark\":\"\",\"Is_Lock\":\"N\"}]}"), "6");
+        assertEquals(1, DatabaseUtils.queryNumEntries(field.getReadableDatabase(), "FieldReportHdEntity"));
+    }
+
+    @Test
+    public void teamMembersKeepTheirOwnRolesAndTheTeamCanBeReadAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MasterDao masterDao = new MasterDao(context);
+        new AttachmentDao(context).insertReferenceList(new JSONObject("{\"ReferenceEntity\":["
+                + "{\"Id\":\"41\",\"RefRowId\":\"9\",\"AttachmentName\":\"sig1.png\",\"Location\":\"\",\"AttachedDate\":\"\",\"AttachmentType\":\"SIG\",\"AttachmentDescription\":\"\",\"AttachmentFile\":\"\"},"
+                + "{\"Id\":\"42\",\"RefRowId\":\"9\",\"AttachmentName\":\"sig2.png\",\"Location\":\"\",\"AttachedDate\":\"\",\"AttachmentType\":\"SIG\",\"AttachmentDescription\":\"\",\"AttachmentFile\":\"\"}]}"));
+        masterDao.insertTeamList(new JSONObject("{\"TeamList\":["
+                + "{\"Id\":\"7\",\"Job_Hd_Id\":\"1\",\"User_Id\":\"3\",\"Is_Lock\":\"N\",\"Status\":\"INS\",\"ReadStatus\":\"N\"},"
+                + "{\"Id\":\"8\",\"Job_Hd_Id\":\"1\",\"User_Id\":\"4\",\"Is_Lock\":\"N\",\"Status\":\"INS\",\"ReadStatus\":\"N\"},"
+                + "{\"Id\":\"9\",\"Job_Hd_Id\":\"1\",\"User_Id\":\"5\",\"Is_Lock\":\"N\",\"Status\":\"INS\",\"ReadStatus\":\"N\"}]}"), "1");
+        masterDao.insertTeamRoleList(new JSONObject("{\"TeamRoleList\":[{\"Id\":\"21\",\"Team_Id\":\"8\",\"Role_Id\":\"601\",\"User_Id\":\"4\"},"
+                + "{\"Id\":\"22\",\"Team_Id\":\"9\",\"Role_Id\":\"601\",\"User_Id\":\"5\"},{\"Id\":\"23\",\"Team_Id\":\"9\",\"Role_Id\":\"602\",\"User_Id\":\"5\"}]}"));
+
+        ArrayList<TeamMemberRolesModel> team = masterDao.fetchTeamMemberRoles("1");
+        StringBuilder shown = new StringBuilder();
+        for (TeamMemberRolesModel member : team) {
+            shown.append(member.getId()).append(":");
+            for (RoleModel role : member.getRolesList())
+                shown.append(role.getRoleId()).append(" ");
+        }
+        // a member with no role keeps its own row; two signatures of one member repeat no role
+        assertEquals("7:8:601 9:601 602 ", shown.toString());
+        assertEquals(3, masterDao.fetchTeamMemberRoles("1").size());
+    }
+
+    @Test
+    public void loadingOneJobKeepsOtherJobsWorksAndANullSignatureIsUnsigned() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MasterDao masterDao = new MasterDao(context);
+        masterDao.insertJobWorks(new JSONObject("{\"JobWorkList\":[{\"Id\":\"11\",\"JobHdId\":\"1\",\"WorkId\":\"\",\"WorkValuesId\":\"\","
+                + "\"WorkDescription\":\"Anode check\",\"Remarks\":\"\"}]}"), "1");
+        masterDao.insertJobWorks(new JSONObject("{\"JobWorkList\":[{\"Id\":\"12\",\"JobHdId\":\"2\",\"WorkId\":\"\",\"WorkValuesId\":\"\","
+                + "\"WorkDescription\":\"Sea chest\",\"Remarks\":\"\"}]}"), "2");
+        assertEquals("Anode check", masterDao.fetchAnsweredHeaderList("1").get(0).getDescription());
+
+        ArrayList<SignModel> signs = new AttachmentDao(context).insertSignEntityList(new JSONObject("{\"SignInEntity\":[{\"Id\":\"1\",\"AttachmentId\":null,"
+                + "\"Name\":\"Capt. John Lee\",\"DesignationId\":\"501\",\"AttachmentFile\":\"\",\"AttachmentName\":\"\",\"Location\":\"\",\"AttachedDate\":\"\"}]}"));
+        assertFalse(signs.get(0).getIsSigned());
     }
 }
