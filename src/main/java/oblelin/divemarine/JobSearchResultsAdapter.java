@@ -21,12 +21,12 @@ public class JobSearchResultsAdapter  extends BaseAdapter
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     public JobSearchResultsAdapter(Context c)

@@ -101,13 +101,13 @@ public class NotifyJobAdapter extends BaseAdapter {
     @Override
     public int getViewTypeCount() {
 
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
 
-        return position;
+        return 0;
     }
 
     public ArrayList<NotifyModel> getNotifyList() {

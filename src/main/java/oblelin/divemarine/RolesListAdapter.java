@@ -82,7 +82,7 @@ public class RolesListAdapter extends BaseAdapter {
 	 * One view type per row, so a recycled view always comes from the same position.
 	 */
 	public int getViewTypeCount() {
-		return getCount();
+		return Math.max(1, getCount());
 	}
 
 	public int getItemViewType(int position) {

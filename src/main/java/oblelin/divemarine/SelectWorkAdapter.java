@@ -149,7 +149,7 @@ public class SelectWorkAdapter extends BaseExpandableListAdapter {
                                     // isDeleted becomes true as soon as the header has any child
                                     // work, even if none of them had an answer.
                                     isDeleted = true;
-                                    for(int j=0; j<selectedWorkValueList.size(); j++){
+                                    for(int j=selectedWorkValueList.size()-1; j>=0; j--){
                                         if(fullWorkList.get(i).getId().equals(selectedWorkValueList.get(j).getWorkId())){
                                             selectedWorkValueList.remove(selectedWorkValueList.get(j));
                                         }

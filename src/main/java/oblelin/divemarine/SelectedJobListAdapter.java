@@ -132,13 +132,13 @@ public class SelectedJobListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Each position is its own view type, so a row is never reused for a different position.
-        return getCount();
+        // One view type: getView inflates a fresh row on every call and reuses none.
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     static class ViewHolder {

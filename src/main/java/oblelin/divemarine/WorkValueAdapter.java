@@ -52,16 +52,16 @@ public class WorkValueAdapter extends BaseAdapter {
     }
 
     /**
-     * Each row has its own view type, so a recycled view is never handed to a different position.
+     * One view type: getView inflates a fresh row on every call and reuses none.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override
@@ -121,17 +121,17 @@ public class WorkValueAdapter extends BaseAdapter {
                 if (workValueModel.getWorkId().equals(selectedValueList.get(j).getWorkId())) {
                     if (workValueModel.getId().equals(selectedValueList.get(j).getWorkValuesId())) {
                         txtGridItem.setTextColor(mContext.getResources().getColor(R.color.white));
-                        ((GradientDrawable) txtGridItem.getBackground()).setColor(mContext.getResources().getColor(R.color.colorPrimary));
+                        ((GradientDrawable) txtGridItem.getBackground().mutate()).setColor(mContext.getResources().getColor(R.color.colorPrimary));
                         txtGridItem.setTag(selectedValueList.get(j).getWorkValuesId());
                         break;
                     } else {
                         txtGridItem.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                        ((GradientDrawable) txtGridItem.getBackground()).setColor(mContext.getResources().getColor(R.color.white));
+                        ((GradientDrawable) txtGridItem.getBackground().mutate()).setColor(mContext.getResources().getColor(R.color.white));
                         txtGridItem.setTag("-1");
                     }
                 } else {
                     txtGridItem.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                    ((GradientDrawable) txtGridItem.getBackground()).setColor(mContext.getResources().getColor(R.color.white));
+                    ((GradientDrawable) txtGridItem.getBackground().mutate()).setColor(mContext.getResources().getColor(R.color.white));
                     txtGridItem.setTag("-1");
                 }
             }
@@ -220,10 +220,10 @@ public class WorkValueAdapter extends BaseAdapter {
     private void setTextBgTag(TextView txt, String wrkValId) {
         if (wrkValId.equals("-1")) {
             txt.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-            ((GradientDrawable) txt.getBackground()).setColor(mContext.getResources().getColor(R.color.white));
+            ((GradientDrawable) txt.getBackground().mutate()).setColor(mContext.getResources().getColor(R.color.white));
         } else {
             txt.setTextColor(mContext.getResources().getColor(R.color.white));
-            ((GradientDrawable) txt.getBackground()).setColor(mContext.getResources().getColor(R.color.colorPrimary));
+            ((GradientDrawable) txt.getBackground().mutate()).setColor(mContext.getResources().getColor(R.color.colorPrimary));
         }
         txt.setTag(wrkValId);
     }
@@ -242,12 +242,12 @@ public class WorkValueAdapter extends BaseAdapter {
             for (int j = 0; j < selectedValueList.size(); j++) {
                 if (workValueModel.getId().equals(selectedValueList.get(j).getWorkValuesId())) {
                     txtGridItem.setTextColor(mContext.getResources().getColor(R.color.white));
-                    ((GradientDrawable) txtGridItem.getBackground()).setColor(mContext.getResources().getColor(R.color.colorPrimary));
+                    ((GradientDrawable) txtGridItem.getBackground().mutate()).setColor(mContext.getResources().getColor(R.color.colorPrimary));
                     txtGridItem.setTag(selectedValueList.get(j).getWorkValuesId());
                     break;
                 } else {
                     txtGridItem.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                    ((GradientDrawable) txtGridItem.getBackground()).setColor(mContext.getResources().getColor(R.color.white));
+                    ((GradientDrawable) txtGridItem.getBackground().mutate()).setColor(mContext.getResources().getColor(R.color.white));
                     txtGridItem.setTag("-1");
                 }
             }
@@ -297,7 +297,7 @@ public class WorkValueAdapter extends BaseAdapter {
                         // primaries. The two kinds never stay selected together.
                         if (txt.getText().toString().equals(clickedText) && workValueList.get(i).getIsPrimary().equals("Y")) {
                             for (int j1 = 0; j1 < workValueList.size(); j1++) {
-                                for (int k = 0; k < selectedValueList.size(); k++) {
+                                for (int k = selectedValueList.size() - 1; k >= 0; k--) {
                                     if (selectedValueList.get(k).getWorkId().equals(workValueList.get(j1).getWorkId()) && selectedValueList.get(k).getIsPrimary() != null && selectedValueList.get(k).getIsPrimary().equals("")) {
                                         removeValuesList.add(selectedValueList.get(k).getValue());
                                         selectedValueList.remove(selectedValueList.get(k));
@@ -307,7 +307,7 @@ public class WorkValueAdapter extends BaseAdapter {
                             setSelectedButtonColor(workValueList.get(i), txt);
                         } else if (txt.getText().toString().equals(clickedText) && workValueList.get(i).getIsPrimary().equals("")) {
                             for (int j2 = 0; j2 < workValueList.size(); j2++) {
-                                for (int k = 0; k < selectedValueList.size(); k++) {
+                                for (int k = selectedValueList.size() - 1; k >= 0; k--) {
                                     if (selectedValueList.get(k).getWorkId().equals(workValueList.get(j2).getWorkId()) && selectedValueList.get(k).getIsPrimary() != null && selectedValueList.get(k).getIsPrimary().equals("Y")) {
                                         removeValuesList.add(selectedValueList.get(k).getValue());
                                         selectedValueList.remove(selectedValueList.get(k));
