@@ -22,6 +22,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -53,10 +54,18 @@ public class CommonFunctions {
     // The static GPS helpers use the last screen that created a CommonFunctions.
     private static Context context;
     private Context mContext;
+    private static RequestQueue requestQueue;
 
     public CommonFunctions(Context ctx) {
         mContext = ctx;
         context = ctx;
+    }
+
+    /** The app's one request queue, so that a request starts no worker threads of its own. */
+    public static RequestQueue getRequestQueue(Context ctx) {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(ctx.getApplicationContext());
+        return requestQueue;
     }
 
     public static void showHideDialog(ProgressDialog progressDialog) {
@@ -250,7 +259,7 @@ public class CommonFunctions {
                 error.printStackTrace();
             }
         });
-        Volley.newRequestQueue(mContext).add(request);
+        getRequestQueue(mContext).add(request);
     }
 
     public void multipleFilesshareIntent(Activity activity, String jobNumber) {
@@ -295,7 +304,7 @@ public class CommonFunctions {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Volley.newRequestQueue(mContext).add(new JsonObjectRequest(Request.Method.POST,
+        getRequestQueue(mContext).add(new JsonObjectRequest(Request.Method.POST,
                 URLs.URL_SEND_PUSH_NOTIFICATION, params, null, null));
     }
 

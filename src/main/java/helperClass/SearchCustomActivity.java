@@ -153,8 +153,7 @@ public class SearchCustomActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 // Only Done returns data. CLN, VSL and LOCATION accept free text with an empty id,
                 // and DC or DD with empty text return empty values to clear the field. Any other
-                // Done closes without setting a result. Other actions reach moveToActivity with an
-                // empty intent.
+                // Done closes without setting a result. Other actions are left to the keyboard.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (searchType.equals("CLN") || searchType.equals("VSL") || searchType.equals("LOCATION")) {
                         intent.putExtra(TAG_RECORD_ID, "");
@@ -168,7 +167,8 @@ public class SearchCustomActivity extends AppCompatActivity {
                         finish();
                         return true;
                     }
-                }
+                } else
+                    return false;
                 moveToActivity(intent, textView);
                 return true;
             }

@@ -108,7 +108,7 @@ final class JobApi {
         return new JSONObject();
     }
 
-    /** Runs the client's SQL condition over the job view; JobDate comes back as dd-MMM-yyyy. */
+    /** Runs the client's SQL condition, with its parameters, over the job view; JobDate comes back as dd-MMM-yyyy. */
     static JSONObject search(JSONObject req, String user) throws Exception {
         String cond = Db.s(req, "Search").trim();
         JSONObject res = new JSONObject().put("JobList", new JSONArray());
@@ -126,8 +126,15 @@ final class JobApi {
         cond = FORMAT_CALL.matcher(sb.toString()).replaceAll("FORMATDATETIME(");
         String sql = "SELECT S.Id, S.JobNumber, FORMATDATETIME(S.JobDate, 'dd-MMM-yyyy', 'en') AS JobDate, S.Client, S.CatName,"
             + " S.Location, S.Active, S.Time FROM JobSearch S" + (cond.isEmpty() ? "" : " WHERE (" + cond + ")") + " ORDER BY S.JobDate, S.Id";
+        // the values of the condition's "?" marks, dd-MMM-yyyy ones as dates
+        JSONArray given = Db.arr(req, "SearchParams");
+        Object[] params = new Object[given.length()];
+        for (int i = 0; i < params.length; i++) {
+            String v = given.getString(i);
+            params[i] = DATE_LITERAL.matcher("'" + v + "'").matches() ? Db.date(v) : v;
+        }
         try {
-            return res.put("JobList", Db.rows(sql));
+            return res.put("JobList", Db.rows(sql, params));
         } catch (java.sql.SQLException e) {
             return res.put("Message", "Search condition failed: " + e.getMessage());
         }

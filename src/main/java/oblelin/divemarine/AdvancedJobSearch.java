@@ -32,7 +32,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.tsongkha.spinnerdatepicker.DatePicker;
 import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
@@ -69,6 +68,8 @@ public class AdvancedJobSearch extends AppCompatActivity
     EditText setDateEditText;
     MasterDao masterDao;
     String searchCondition = "";
+    // the typed values of the condition's "?" marks, in order
+    JSONArray searchParams = new JSONArray();
     public final static int SET_SEARCH_RESULT = 200;  //this is a number useful to identify the origin of the returned intent
 
     @Override
@@ -243,41 +244,51 @@ public class AdvancedJobSearch extends AppCompatActivity
             public void onClick(View view) {
                 // start each search from an empty condition
                 searchCondition = "";
+                searchParams = new JSONArray();
                 for (int i = 0; i < searchFilterList.size(); i++) {
                     String entityName = searchFilterList.get(i).getEntityName();
                     if (entityName.equals("JobNumber") && !edtJobNumber.getText().toString().isEmpty()) {
-                        searchCondition += searchFilterList.get(i).getTableColumn() + " LIKE '%" + edtJobNumber.getText().toString() + "%'";
+                        searchCondition += searchFilterList.get(i).getTableColumn() + " LIKE ?";
+                        searchParams.put("%" + edtJobNumber.getText().toString() + "%");
                         addAnd(i);
                     } else if (entityName.equals("CatName") && !edtVessel.getText().toString().isEmpty()) {
-                        searchCondition += searchFilterList.get(i).getTableColumn() + " LIKE '%" + edtVessel.getText().toString() + "%'";
+                        searchCondition += searchFilterList.get(i).getTableColumn() + " LIKE ?";
+                        searchParams.put("%" + edtVessel.getText().toString() + "%");
                         addAnd(i);
                     } else if (entityName.equals("Client") && !edtClient.getText().toString().isEmpty()) {
-                        searchCondition += searchFilterList.get(i).getTableColumn() + " LIKE '%" + edtClient.getText().toString() + "%'";
+                        searchCondition += searchFilterList.get(i).getTableColumn() + " LIKE ?";
+                        searchParams.put("%" + edtClient.getText().toString() + "%");
                         addAnd(i);
                     } else if (entityName.equals("Location") && !edtLocation.getText().toString().isEmpty()) {
-                        searchCondition += searchFilterList.get(i).getTableColumn() + " LIKE '%" + edtLocation.getText().toString() + "%'";
+                        searchCondition += searchFilterList.get(i).getTableColumn() + " LIKE ?";
+                        searchParams.put("%" + edtLocation.getText().toString() + "%");
                         addAnd(i);
                     } else if (entityName.equals("JobDate") && rdoDate.isChecked() && !edtFrom.getText().toString().isEmpty()
                             && !edtTo.getText().toString().isEmpty()) {
-                        searchCondition += searchFilterList.get(i).getTableColumn() + " between '" + edtFrom.getText().toString() + "' and '" + edtTo.getText().toString() + "'";
+                        searchCondition += searchFilterList.get(i).getTableColumn() + " between ? and ?";
+                        searchParams.put(edtFrom.getText().toString()).put(edtTo.getText().toString());
                         addAnd(i);
                     } else if (entityName.equals("JobDate") && rdoDate.isChecked() && !edtFrom.getText().toString().isEmpty()
                             && edtTo.getText().toString().isEmpty()) {
-                        searchCondition += searchFilterList.get(i).getTableColumn() + " = '" + edtFrom.getText().toString() + "'";
+                        searchCondition += searchFilterList.get(i).getTableColumn() + " = ?";
+                        searchParams.put(edtFrom.getText().toString());
                         addAnd(i);
                     } else if (entityName.equals("JobDate") && rdoYear.isChecked() && !edtFrom.getText().toString().isEmpty()
                             && !edtTo.getText().toString().isEmpty()) {
-                        searchCondition += " format( " + searchFilterList.get(i).getTableColumn() + ", 'yyyy') between '" + edtFrom.getText().toString() + "' and '" + edtTo.getText().toString() + "'";
+                        searchCondition += " format( " + searchFilterList.get(i).getTableColumn() + ", 'yyyy') between ? and ?";
+                        searchParams.put(edtFrom.getText().toString()).put(edtTo.getText().toString());
                         addAnd(i);
                     } else if (entityName.equals("JobDate") && rdoYear.isChecked() && !edtFrom.getText().toString().isEmpty()
                             && edtTo.getText().toString().isEmpty()) {
-                        searchCondition += " format( " + searchFilterList.get(i).getTableColumn() + ", 'yyyy') = '" + edtFrom.getText().toString() + "'";
+                        searchCondition += " format( " + searchFilterList.get(i).getTableColumn() + ", 'yyyy') = ?";
+                        searchParams.put(edtFrom.getText().toString());
                         addAnd(i);
                     } else if (entityName.equals("ClassName") && !edtClass.getText().toString().isEmpty()) {
-                        searchCondition += searchFilterList.get(i).getTableColumn() + " LIKE '%" + edtClass.getText().toString() + "%'";
+                        searchCondition += searchFilterList.get(i).getTableColumn() + " LIKE ?";
+                        searchParams.put("%" + edtClass.getText().toString() + "%");
                         addAnd(i);
                     } else if (entityName.equals("Active") && spnJobStatus.getSelectedItem().toString().equals("All")) {
-                        searchCondition += searchFilterList.get(i).getTableColumn() + "= 'Y' OR " + searchFilterList.get(i).getTableColumn() + "= 'N'";
+                        searchCondition += "(" + searchFilterList.get(i).getTableColumn() + "= 'Y' OR " + searchFilterList.get(i).getTableColumn() + "= 'N')";
                         addAnd(i);
                     } else if (entityName.equals("Active") && spnJobStatus.getSelectedItem().toString().equals("Cancelled")) {
                         searchCondition += searchFilterList.get(i).getTableColumn() + "= 'N'";
@@ -364,6 +375,7 @@ public class AdvancedJobSearch extends AppCompatActivity
             params.put("UserId", sessionManager.getUserId());
             params.put("DeviceId", sessionManager.getDeviceId());
             params.put("Search", searchText);
+            params.put("SearchParams", searchParams);
             params.put("OperationType", "JOB_SEARCH");
 
         } catch (JSONException e) {
@@ -371,7 +383,7 @@ public class AdvancedJobSearch extends AppCompatActivity
         }
         Log.d("params", params.toString());
         Log.d("url", URLs.URL_FETCH_SERACH_JOB_LIST);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
         HttpsTrustManager.allowAllSSL();
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                 URLs.URL_FETCH_SERACH_JOB_LIST, params, new Response.Listener<JSONObject>() {

@@ -42,7 +42,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import helperClass.AppConfig;
 import helperClass.AsyncResponse;
@@ -256,7 +255,7 @@ public class DivingClearanceActivity extends AppCompatActivity implements AsyncR
         }
         Log.d("params",params.toString());
         Log.d("url", URLs.URL_GET_DIVING_CLEARANCE);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                 URLs.URL_GET_DIVING_CLEARANCE, params,
                 new Response.Listener<JSONObject>() {
@@ -295,9 +294,9 @@ public class DivingClearanceActivity extends AppCompatActivity implements AsyncR
                             invalidateOptionsMenu();
 
                         } catch (Exception e) {
-                            CommonFunctions.showHideDialog(progressDialog);
                             e.printStackTrace();
                         }
+                        // Closes the dialog once, whether or not the handling above failed.
                         CommonFunctions.showHideDialog(progressDialog);
                     }
                 }, new Response.ErrorListener() {
@@ -418,14 +417,16 @@ public class DivingClearanceActivity extends AppCompatActivity implements AsyncR
                 }
 
                 // Each pass overwrites signed, so the value left after the loop comes from the
-                // last entry. A blank or "null" file gives 1, a file with a blank or "null" name
-                // gives -1, and a file with a name gives 2. checkSignedAndAlert reads this value.
+                // last entry, unless a file with a blank or "null" name ends the loop at -1. A
+                // blank or "null" file gives 1, and a file with a name gives 2.
+                // checkSignedAndAlert reads this value.
                 for (int i = 0; i < signedLists.size(); i++){
                     if (signedLists.get(i).getAttachmentFile().equals("") || signedLists.get(i).getAttachmentFile().equals(null) || signedLists.get(i).getAttachmentFile().equals("null")){
                         signed = 1;
                     } else {
                         if (signedLists.get(i).getName().equals("") || signedLists.get(i).getName().equals(null) || signedLists.get(i).getName().equals("null")) {
                             signed = -1;
+                            break;
                         } else {
                             signed = 2;
                         }
@@ -579,7 +580,7 @@ public class DivingClearanceActivity extends AppCompatActivity implements AsyncR
         }
         Log.d("params",params.toString());
         Log.d("url", URLs.URL_FETCH_DIVING_CLEARANCE_REPORT_URL);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                 URLs.URL_FETCH_DIVING_CLEARANCE_REPORT_URL, params,
                 new Response.Listener<JSONObject>() {
@@ -673,7 +674,7 @@ public class DivingClearanceActivity extends AppCompatActivity implements AsyncR
         }
         Log.d("saveParams", saveParams.toString());
         Log.d("url", URLs.URL_SAVE_DIVING_CLEARANCE);
-        RequestQueue requestQueue = Volley.newRequestQueue(DivingClearanceActivity.this);
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(DivingClearanceActivity.this);
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                 URLs.URL_SAVE_DIVING_CLEARANCE, saveParams,
                 new Response.Listener<JSONObject>() {
@@ -922,18 +923,15 @@ public class DivingClearanceActivity extends AppCompatActivity implements AsyncR
                 // A new or retaken stamp resets isLocked to "N".
                 isLocked = "N";
 
-                // The old stamp is removed before the location check. If no location is available,
-                // the retake leaves the list one stamp shorter.
-                if (fromClick.equals("RETAKE")) {
-                    removeItem(stampRetakePosition, "STAMP");
-                }
-
                 GPSService mGPSService = new GPSService(this);
                 mGPSService.getLocation();
 
                 // A stamp is added only when a location is available. Otherwise the cropped image
-                // is dropped.
+                // is dropped, and a retaken stamp keeps its old image.
                 if (mGPSService.isLocationAvailable) {
+                    if (fromClick.equals("RETAKE")) {
+                        removeItem(stampRetakePosition, "STAMP");
+                    }
                     double latitude = mGPSService.getLatitude();
                     double longitude = mGPSService.getLongitude();
                     location = commonFunctions.getFormattedLocationInDegree(latitude, longitude);

@@ -37,7 +37,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import helperClass.AppConfig;
 import helperClass.AsyncResponse;
@@ -454,14 +453,16 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
                 // signedLists from the adapter and fills the signInEntityArray field that the save
                 // request sends.
                 signInEntityArray = getSignInEntityArray();
-                // Each pass overwrites signed, so only the last entry in signedLists decides the
-                // outcome: 0 means there are no sign rows, 1 means no signature image, -1 means
-                // signed but unnamed, and 2 means signed and named.
+                // Each pass overwrites signed, so the last entry in signedLists decides the outcome
+                // unless an entry is signed but unnamed, which ends the loop at -1: 0 means there
+                // are no sign rows, 1 means no signature image, -1 means signed but unnamed, and 2
+                // means signed and named.
                 for (int i=0;i<signedLists.size();i++){
                     if (signedLists.get(i).getAttachmentFile().equals("") || signedLists.get(i).getAttachmentFile().equals(null) || signedLists.get(i).getAttachmentFile().equals("null")){
                         signed = 1;
                     }else if (signedLists.get(i).getName().equals("") || signedLists.get(i).getName().equals(null) || signedLists.get(i).getName().equals("null")){
                         signed = -1;
+                        break;
                     }else {
                         signed = 2;
                     }
@@ -506,8 +507,8 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
         Log.d("params", params.toString());
         Log.d("url", URLs.URL_FETCH_FIELD_REPORT_URL);
 
-        // A new request queue is created for every request.
-        RequestQueue requestQueue = Volley.newRequestQueue(FieldReportActivity.this);
+        // Every request goes to the app's one request queue.
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(FieldReportActivity.this);
 
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                 URLs.URL_FETCH_FIELD_REPORT_URL, params, new Response.Listener<JSONObject>() {
@@ -532,6 +533,7 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("PANDA", "Error: " + error.getMessage());
                 Log.d("PANDA", error.toString());
+                CommonFunctions.showHideDialog(progressDialog);
                 Toast.makeText(getApplicationContext(),
                         AppConfig.NO_INTERNET, Toast.LENGTH_LONG).show();
             }
@@ -625,7 +627,7 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
         }
         Log.d("saveParams", saveParams.toString());
         Log.d("url", URLs.URL_SAVE_FIELD_REPORT);
-        RequestQueue requestQueue = Volley.newRequestQueue(FieldReportActivity.this);
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(FieldReportActivity.this);
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                 URLs.URL_SAVE_FIELD_REPORT, saveParams, new Response.Listener<JSONObject>() {
             @Override
@@ -652,9 +654,9 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
                         AppConfig.NO_INTERNET, Toast.LENGTH_LONG).show();
             }
         });
-        // The same retry policy applies here, so a save that times out on the first attempt is
-        // posted a second time.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(250000, 1,
+        // The same timeout applies here, but without a retry: a save that times out may already
+        // be stored, so it is not posted a second time.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(250000, 0,
                 1f));
         requestQueue.add(strReq);
     }
@@ -868,7 +870,7 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
         }
         Log.d("params", params.toString());
         Log.d("url", URLs.URL_FETCH_FIELD_REPORT_DETAILS_BY_JOB);
-        RequestQueue requestQueue = Volley.newRequestQueue(FieldReportActivity.this);
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(FieldReportActivity.this);
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                 URLs.URL_FETCH_FIELD_REPORT_DETAILS_BY_JOB, params, new Response.Listener<JSONObject>() {
             @Override
@@ -1071,23 +1073,26 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
                 if (resultCode == 2) {
                     imageFilePath = data.getExtras().getString("FileName");
                 }
-                // This clears the lock flag before the lists are rebuilt, so the new photo or
-                // stamp row is created editable.
+                // This clears the lock flag while the lists are rebuilt, so the new photo or
+                // stamp row is created editable. The flag is put back below, so the event rows
+                // of a locked report still ignore clicks.
+                String lockFlag = isLocked;
                 isLocked = "N";
                 if (fromClick.equals("PHOTO")) {
                     photoList.add(new ReferenceModel("", "", imageFilePath, "", "", "IMG", "", ""));
                     loadPhotosList();
                 }else{
-                    // A retake first removes the old stamp and then appends the new one, so the
-                    // retaken stamp moves to the end of the list.
-                    if (fromClick.equals("RETAKE")){
-                        removeItem(stampRetakePosition,"STAMP");
-                    }
                     GPSService mGPSService = new GPSService(this);
                     mGPSService.getLocation();
-                    // Without a location fix the cropped image is dropped, and no stamp is added.
-                    // This is why stamps require GPS before the picker opens.
+                    // Without a location fix the cropped image is dropped, no stamp is added and a
+                    // retaken stamp keeps its old image. This is why stamps require GPS before the
+                    // picker opens.
                     if (mGPSService.isLocationAvailable){
+                        // A retake first removes the old stamp and then appends the new one, so the
+                        // retaken stamp moves to the end of the list.
+                        if (fromClick.equals("RETAKE")){
+                            removeItem(stampRetakePosition,"STAMP");
+                        }
                         double latitude = mGPSService.getLatitude();
                         double longitude = mGPSService.getLongitude();
                         location = commonFunctions.getFormattedLocationInDegree(latitude, longitude);
@@ -1095,6 +1100,7 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
                         loadStampList();
                     }
                 }
+                isLocked = lockFlag;
                 break;
             case 210:
                 if (resultCode == RESULT_OK) {

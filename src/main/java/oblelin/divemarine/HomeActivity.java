@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import helperClass.AppConfig;
 import helperClass.CommonFunctions;
@@ -101,7 +100,7 @@ public class HomeActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("url", url);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override

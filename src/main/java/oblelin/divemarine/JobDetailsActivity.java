@@ -46,7 +46,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.tsongkha.spinnerdatepicker.DatePicker;
 import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
@@ -775,8 +774,8 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
         Log.d("params", params.toString());
         Log.d("url", URLs.URL_FETCH_JOB_LIST_BY_ID);
 
-        // A new Volley queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The app's one Volley queue takes the request.
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
 
         //Setting up POST method
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST, URLs.URL_FETCH_JOB_LIST_BY_ID, params, new Response.Listener<JSONObject>()
@@ -1204,7 +1203,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
         Log.d("params", params.toString());
         Log.d("url", URLs.URL_FETCH_JOB_DETAILS_REPORT_URL);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
 
         //Setting up POST method
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST, URLs.URL_FETCH_JOB_DETAILS_REPORT_URL, params, new Response.Listener<JSONObject>()
@@ -1240,6 +1239,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
             {
                 VolleyLog.d("PANDA", "Error: " + error.getMessage());
                 Log.d("PANDA", error.toString());
+                CommonFunctions.showHideDialog(progressDialog);
                 Toast.makeText(getApplicationContext(), AppConfig.NO_INTERNET, Toast.LENGTH_LONG).show();
             }
         });
@@ -1339,7 +1339,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
         Log.d("params", params.toString());
         Log.d("url", URLs.URL_FETCH_JOB_LOCK_UNLOCK);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
 
         //Setting up POST method
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST, URLs.URL_FETCH_JOB_LOCK_UNLOCK, params, new Response.Listener<JSONObject>()
@@ -1453,7 +1453,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
             Log.d("saveParams", saveParams.toString());
             Log.d("url", URLs.URL_SAVE_JOB_DETAILS);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
 
             // Posting saveParams to url
             JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST, URLs.URL_SAVE_JOB_DETAILS, saveParams, new Response.Listener<JSONObject>()

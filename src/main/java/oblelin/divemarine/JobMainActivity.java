@@ -29,7 +29,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import helperClass.AppConfig;
 import helperClass.CommonFunctions;
@@ -172,6 +171,8 @@ public class JobMainActivity extends AppCompatActivity {
 				String value = (String) adapterView.getAdapter().getItem(position);
 				if (status.equals("N")) {
 					Toast.makeText(getApplicationContext(), "This job has been deleted.Please restore it to access the data", Toast.LENGTH_LONG).show();
+				} else if (jobModel == null && !value.equals("Attachments")) {
+					// The job has not come from the server (yet): the job tiles have nothing to open.
 				} else if (value.equals("Job Details")) {
 					Intent intent = new Intent(JobMainActivity.this, JobDetailsActivity.class);
 					intent.putExtra("JOB_HD_MODEL", jobModel);
@@ -222,7 +223,7 @@ public class JobMainActivity extends AppCompatActivity {
 			if (objectRightsList.get(i).getObjectName().equals("ShareButton") && objectRightsList.get(i).getPermission().equals("Y")) {
 				MenuItem share = menu.findItem(R.id.action_share);
 				share.setVisible(true);
-			} else if (objectRightsList.get(i).getObjectName().equals("RestoreButton") && (status != null && status.equals("N"))) {
+			} else if (objectRightsList.get(i).getObjectName().equals("RestoreButton") && objectRightsList.get(i).getPermission().equals("Y") && (status != null && status.equals("N"))) {
 				MenuItem restore = menu.findItem(R.id.action_restore);
 				restore.setVisible(true);
 			}
@@ -369,7 +370,7 @@ public class JobMainActivity extends AppCompatActivity {
 		Log.d("deleteParams", deleteParams.toString());
 		Log.d("url", URLs.URL_SAVE_JOB_DETAILS);
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
 		JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
 				URLs.URL_SAVE_JOB_DETAILS, deleteParams, new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject jObj) {
@@ -385,7 +386,6 @@ public class JobMainActivity extends AppCompatActivity {
 						startActivity(intent);
 					}
 				} catch (Exception e) {
-					CommonFunctions.showHideDialog(progressDialog);
 					e.printStackTrace();
 				}
 				CommonFunctions.showHideDialog(progressDialog);
@@ -433,9 +433,8 @@ public class JobMainActivity extends AppCompatActivity {
 			jobHdEntity.put("ImageType", "");
 			jobHdEntity.put("IsLock", "");
 			jobHdEntity.put("Status", status);
-			// jobModel must already be loaded; this reads the id from the fetched model, not from
-			// jobHdId.
-			jobHdEntity.put("Id", jobModel.getId());
+			// the id the screen was opened with, so that it does not wait for the fetched model
+			jobHdEntity.put("Id", jobHdId);
 			jobHdEntity.put("Client", "");
 			jobHdEntity.put("CatName", "");
 			jobHdEntity.put("Location", "");
@@ -471,7 +470,7 @@ public class JobMainActivity extends AppCompatActivity {
 		Log.d("params", params.toString());
 		Log.d("url", URLs.URL_FETCH_JOB_LIST_BY_ID);
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
 		JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
 				URLs.URL_FETCH_JOB_LIST_BY_ID, params, new Response.Listener<JSONObject>() {
 			public void onResponse(JSONObject jObj) {

@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import helperClass.AppConfig;
 import helperClass.CommonFunctions;
@@ -173,6 +172,9 @@ public class JobSearchActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+                // the no-results header is no job
+                if (lstJobs.getAdapter().getItem(position) == null)
+                    return;
                 // Open the job main screen after checking the user's rights
                 PageObjectRightsModel pageObj = masterDao.fetchPageRights("JobMain");
                 String isView = pageObj.getIsView();
@@ -242,7 +244,7 @@ The purpose of this function is to fetch all the jobs list or the searched job l
         Log.d("params", parameters.toString());
         Log.d("url", URLs.URL_FETCH_SERACH_JOB_LIST);
 
-        RequestQueue reqQueue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue reqQueue = CommonFunctions.getRequestQueue(this.getApplicationContext());
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, URLs.URL_FETCH_SERACH_JOB_LIST, parameters,
                 new Response.Listener<JSONObject>() {
@@ -276,6 +278,9 @@ The purpose of this function is to fetch all the jobs list or the searched job l
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(250000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // an answer to earlier text is not wanted any more
+        reqQueue.cancelAll(this);
+        jsonObjReq.setTag(this);
         // Adding request to request queue
         reqQueue.add(jsonObjReq);
     }

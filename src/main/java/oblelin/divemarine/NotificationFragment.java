@@ -15,9 +15,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import helperClass.AppConfig;
+import helperClass.CommonFunctions;
 import helperClass.SessionManager;
 import helperClass.URLs;
 
@@ -59,7 +59,7 @@ public class NotificationFragment {
 
 		Log.d("params", params.toString());
 		Log.d("url",URLs.URL_FETCH_NOTIFICATION);
-		RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue requestQueue = CommonFunctions.getRequestQueue(mContext);
 		JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
 				URLs.URL_FETCH_NOTIFICATION, params,
 				new Response.Listener<JSONObject>() {
@@ -150,7 +150,7 @@ public class NotificationFragment {
 		}
 		Log.d("url",URLs.URL_UPDATE_NOTIFICATION);
 		Log.d("params", params.toString());
-		RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue requestQueue = CommonFunctions.getRequestQueue(mContext);
 		JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
 				URLs.URL_UPDATE_NOTIFICATION, params,
 				new Response.Listener<JSONObject>() {

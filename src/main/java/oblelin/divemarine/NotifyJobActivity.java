@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import helperClass.AppConfig;
 import helperClass.CommonFunctions;
@@ -115,7 +114,9 @@ public class NotifyJobActivity extends AppCompatActivity {
         btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveNotifyList();
+                // nothing to send until the list has come
+                if (notifyJobAdapter != null)
+                    saveNotifyList();
             }
         });
     }
@@ -149,7 +150,7 @@ public class NotifyJobActivity extends AppCompatActivity {
         Log.d("params", params.toString());
         Log.d("url", URLs.URL_FETCH_NOTIFY_LIST);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
         HttpsTrustManager.allowAllSSL();
         final JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                 URLs.URL_FETCH_NOTIFY_LIST, params, new Response.Listener<JSONObject>() {
@@ -242,7 +243,7 @@ public class NotifyJobActivity extends AppCompatActivity {
     }
 
     private void sendJobDetailsNotification() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
         HttpsTrustManager.allowAllSSL();
         final JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                 URLs.URL_SAVE_NOTIFY_LIST, saveNotifyParams, new Response.Listener<JSONObject>() {
@@ -284,7 +285,7 @@ public class NotifyJobActivity extends AppCompatActivity {
     }
 
     private void sendTeamNotification() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
         HttpsTrustManager.allowAllSSL();
         final JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                 URLs.URL_TEAM_NOTIFY_USERS, saveNotifyParams, new Response.Listener<JSONObject>() {
@@ -435,6 +436,9 @@ public class NotifyJobActivity extends AppCompatActivity {
         super.onBackPressed();
         finish();
         finish();
+        // as Cancel: back from the job details or team page goes back to it
+        if (pageName.equals("JOB_DETAILS") || pageName.equals("TEAM"))
+            return;
 
         Intent i = new Intent(this, JobMainActivity.class);
         i.putExtra("JOB_HD_ID", jobHdId);

@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import helperClass.AppConfig;
 import helperClass.CommonFunctions;
@@ -50,8 +49,8 @@ public class SelectRoleActivity extends AppCompatActivity {
     CommonFunctions commonFunctions;
     SessionManager sessionManager;
     /**
-     * These are fields, not locals. getTeamEntity appends to them on every save and nothing here
-     * clears them, so entries accumulate if OK is pressed again while the screen is open.
+     * These are fields, not locals. getTeamEntity starts them afresh on every save, so a second
+     * OK while the screen is open sends only the current member and roles.
      */
     JSONArray teamEntityArray = new JSONArray();
     JSONArray teamRoleEntityArray = new JSONArray();
@@ -108,8 +107,9 @@ public class SelectRoleActivity extends AppCompatActivity {
                 if (rolesList.size() == 0) {
                     Toast.makeText(getApplicationContext(), "Please select at-least one role", Toast.LENGTH_LONG).show();
                 } else {
-                    // teamMemberRolesList also persists across presses, so a second OK adds a
-                    // second entry.
+                    // teamMemberRolesList persists across presses, so it is emptied first and a
+                    // second OK does not add a second entry.
+                    teamMemberRolesList.clear();
                     teamMemberRolesList.add(new TeamMemberRolesModel(teamId, teamName, rolesList));
                     saveTeamMemberDetails("Y", "Y");
                 }
@@ -139,8 +139,8 @@ public class SelectRoleActivity extends AppCompatActivity {
         Log.d("saveParams", saveParams.toString());
         Log.d("url", URLs.URL_SAVE_TEAM_MEMBER_LIST);
 
-        // A new Volley queue is created for each save.
-        RequestQueue requestQueue = Volley.newRequestQueue(SelectRoleActivity.this);
+        // The app's one Volley queue takes the save.
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(SelectRoleActivity.this);
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                 URLs.URL_SAVE_TEAM_MEMBER_LIST, saveParams, new Response.Listener<JSONObject>() {
             @Override
@@ -178,6 +178,8 @@ public class SelectRoleActivity extends AppCompatActivity {
      * "-1" and team_Id "-1", and roles are linked to their member through user_Id.
      */
     private void getTeamEntity() {
+        teamEntityArray = new JSONArray();
+        teamRoleEntityArray = new JSONArray();
         for (int i = 0; i < teamMemberRolesList.size(); i++) {
             JSONObject teamEntity = new JSONObject();
             try {

@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import helperClass.AppConfig;
 import helperClass.AsyncResponse;
@@ -237,8 +236,8 @@ public class ShareReportsActivity extends AppCompatActivity implements AsyncResp
         Log.d("params", params.toString());
         Log.d("url", url);
 
-        // A new request queue is created for every report.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Every report goes to the app's one request queue.
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
 
         // Creating volley request obj
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
@@ -249,14 +248,18 @@ public class ShareReportsActivity extends AppCompatActivity implements AsyncResp
                 String fileData = "";
                 try {
                     // If the response is not authenticated, or lacks RptLinkEntity or fileData,
-                    // handling ends here. No download starts and the user sees no message.
+                    // no download starts and the dialog is closed, so the share is dropped.
                     if (commonFunctions.isUserAuthenticate(jObj)) {
                         JSONObject rptLinkEntity = jObj.getJSONObject("RptLinkEntity");
                         fileData = rptLinkEntity.getString("fileData");
                         CommonFunctions.DownloadPdf downloadPdf = new CommonFunctions.DownloadPdf(ShareReportsActivity.this, fileData, jobModel.getJobNumber(), reportName);
                         downloadPdf.execute();
+                    } else if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                 } catch (Exception e) {
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
                     e.printStackTrace();
                 }
             }
@@ -266,7 +269,10 @@ public class ShareReportsActivity extends AppCompatActivity implements AsyncResp
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("PANDA", "Error: " + error.getMessage());
                 Log.d("PANDA", error.toString());
-                // Every failure, whatever its cause, is shown as the no-internet message.
+                // Every failure, whatever its cause, is shown as the no-internet message. The
+                // dialog is closed once, however many of the reports fail.
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), AppConfig.NO_INTERNET, Toast.LENGTH_LONG).show();
             }
         });

@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import helperClass.AppConfig;
 import helperClass.CommonFunctions;
@@ -130,7 +129,7 @@ public class TeamDetailsActivity extends AppCompatActivity {
 
         Log.d("params", params.toString());
         Log.d("url", URLs.URL_FETCH_SAVED_TEAM_MEMBER_LIST_BY_JOB);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
         HttpsTrustManager.allowAllSSL();
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST, URLs.URL_FETCH_SAVED_TEAM_MEMBER_LIST_BY_JOB, params,
                 new Response.Listener<JSONObject>() {
@@ -173,6 +172,7 @@ public class TeamDetailsActivity extends AppCompatActivity {
     }
 
     private void loadTeamMembers() {
+        selectedTeamMembers = new ArrayList<>();
         for(int i=0;i<teamMemberRolesList.size();i++) {
             selectedTeamMembers.add(teamMemberRolesList.get(i).getTeamMemberId());
         }
@@ -197,7 +197,7 @@ public class TeamDetailsActivity extends AppCompatActivity {
 
         Log.d("params", params.toString());
         Log.d("url", URLs.URL_FETCH_TEAM_MEMBER_LIST);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
         HttpsTrustManager.allowAllSSL();
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST, URLs.URL_FETCH_TEAM_MEMBER_LIST, params,
                 new Response.Listener<JSONObject>() {
@@ -260,9 +260,9 @@ public class TeamDetailsActivity extends AppCompatActivity {
                         location = commonFunctions.getFormattedLocationInDegree(lat,lon);
                         teamMemberRolesList.get(position).setLocation(location);
                         teamMemberRolesList.get(position).setAttachedDate(commonFunctions.getCurrentSingaporeTime());
-                        getDataForSaving("N", "N", "SIGN");
-                        loadTeamMembers();
                     }
+                    getDataForSaving("N", "N", "SIGN");
+                    loadTeamMembers();
 
                 }
                 break;
@@ -393,7 +393,7 @@ public class TeamDetailsActivity extends AppCompatActivity {
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         CommonFunctions.showHideDialog(progressDialog);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
         HttpsTrustManager.allowAllSSL();
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST, URLs.URL_LOCK_TEAM, lockParams,
                 new Response.Listener<JSONObject>() {
@@ -461,7 +461,7 @@ public class TeamDetailsActivity extends AppCompatActivity {
         progressDialog.setMessage("Saving...");
         progressDialog.setCancelable(false);
         CommonFunctions.showHideDialog(progressDialog);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
         HttpsTrustManager.allowAllSSL();
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST, URLs.URL_SAVE_TEAM_MEMBER_LIST, saveParams,
                 new Response.Listener<JSONObject>() {

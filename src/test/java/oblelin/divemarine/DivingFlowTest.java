@@ -257,6 +257,11 @@ public class DivingFlowTest extends AppTest {
         locate(dc);
         stamp(dc, dc.btnAddStamp);
         ReferenceModel taken = dc.stampList.get(0);
+        // a retake while GPS has no fix keeps the old stamp
+        shadowOf(lm).setLastKnownLocation(GPS_PROVIDER, null);
+        stamp(dc, dc.stampListAdapter.getView(0, null, dc.lstStamp).findViewById(R.id.txtRetake));
+        assertEquals(1, dc.stampList.size());
+        locate(dc);
         stamp(dc, dc.stampListAdapter.getView(0, null, dc.lstStamp).findViewById(R.id.txtRetake));
         assertEquals(1, dc.stampList.size());
         assertNotSame(taken, dc.stampList.get(0));
@@ -276,6 +281,8 @@ public class DivingFlowTest extends AppTest {
         DivingClearanceActivity dc = openNewJob("1", 5);
         tick(dc, 0, 1, 2);
         sign(dc, "");
+        // a later box left unsigned does not hide the unnamed signature
+        dc.btnAddSign.performClick();
         menu(dc, R.id.actionItem);
         assertEquals("Please enter the name of authorized person in signed boxes", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(dc));
@@ -283,7 +290,6 @@ public class DivingFlowTest extends AppTest {
 
         // without the signed box, and with a named box left unsigned, the clearance saves
         dc.signListAdapter.getView(0, null, dc.lstSign).findViewById(R.id.imgDelete).performClick();
-        dc.btnAddSign.performClick();
         ((EditText) dc.signListAdapter.getView(0, null, dc.lstSign).findViewById(R.id.edtName)).setText("Tan Boon Hock");
         menu(dc, R.id.actionItem);
         DivingClearanceActivity saved = openDiving(hubAfterSave(dc));

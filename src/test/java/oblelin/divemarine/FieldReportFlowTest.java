@@ -146,11 +146,19 @@ public class FieldReportFlowTest extends AppTest {
         addImage(report, report.btnAddPhoto);
         row(report.lstPhotos, 0).findViewById(R.id.imgDelete).performClick();
         addImage(report, report.btnAddStamp);
+        // a retake while GPS has no fix keeps the old stamp
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        addImage(report, row(report.lstStamp, 0).findViewById(R.id.txtRetake));
+        assertEquals(1, report.stampList.size());
+        gps(true);
         addImage(report, row(report.lstStamp, 0).findViewById(R.id.txtRetake));
         sign(report);
+        // the signed box without a name blocks the save, though a later box is unsigned
+        report.btnAddSign.performClick();
         shadowOf(report).clickMenuItem(R.id.actionItem);
         assertEquals("Please enter the name of authorized person in signed boxes", ShadowToast.getTextOfLatestToast());
         assertFalse(report.isFinishing());
+        row(report.lstSign, 1).findViewById(R.id.imgDelete).performClick();
         ((TextView) row(report.lstSign, 0).findViewById(R.id.edtName)).setText("Mr Tan");
         shadowOf(report).clickMenuItem(R.id.actionItem);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();

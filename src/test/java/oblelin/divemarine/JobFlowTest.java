@@ -280,10 +280,25 @@ public class JobFlowTest extends AppTest {
         Intent open = open("1", 0, 9);
         JobMainActivity hub = hub(open);
         assertEquals("Share,Delete,", menu(hub));
-        confirm(hub, R.id.action_delete);
-        assertEquals("DEL", started(hub).getStringExtra("STATUS"));
+        // the job's fetch fails: its tiles open nothing and Delete still works
+        String url = URLs.URL_FETCH_JOB_LIST_BY_ID;
+        URLs.URL_FETCH_JOB_LIST_BY_ID = "http://127.0.0.1:1/api/Job/FetchJobListById";
+        JobMainActivity failed;
+        try {
+            failed = start(JobMainActivity.class, open);
+            waitFor(() -> AppConfig.NO_INTERNET.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            URLs.URL_FETCH_JOB_LIST_BY_ID = url;
+        }
+        failed.activityGrid.performItemClick(null, 1, 1);
+        assertNull(nextStarted(failed));
+        confirm(failed, R.id.action_delete);
+        assertEquals("DEL", started(failed).getStringExtra("STATUS"));
         JobMainActivity deleted = hub(open);
         assertEquals("Share,Restore,", menu(deleted));
+        // without the restore right there is no Restore
+        home("2", 0, 9);
+        assertEquals("", menu(hub(open)));
         deleted.activityGrid.performItemClick(null, 0, 0);
         assertEquals("This job has been deleted.Please restore it to access the data", ShadowToast.getTextOfLatestToast());
         assertEquals(0, home("1", 0, 9).lstJobs.getAdapter().getCount());

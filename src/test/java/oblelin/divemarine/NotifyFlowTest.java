@@ -226,6 +226,7 @@ public class NotifyFlowTest extends AppTest {
         NotifyJobActivity stranger = Robolectric.buildActivity(NotifyJobActivity.class, intent).setup().get();
         idle(1500);
         assertNull(stranger.lstNotifyContacts.getAdapter());
+        stranger.btnPositive.performClick();
         assertFalse(stranger.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package oblelin.divemarine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +18,25 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import com.android.volley.NetworkDispatcher;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import helperClass.AppConfig;
 import helperClass.SearchCustomActivity;
 import helperClass.URLs;
 
@@ -143,6 +158,10 @@ public class SearchFlowTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher && thread.isAlive()).count();
+    }
+
     static boolean badge(View row, int drawable) {
         return row.findViewById(R.id.txtJobNumber).getBackground().getConstantState()
                 .equals(ContextCompat.getDrawable(row.getContext(), drawable).getConstantState());
@@ -157,10 +176,13 @@ public class SearchFlowTest extends AppTest {
         job(HMS, GULL, t + " Reef", "08-03-2003", "");
 
         JobSearchActivity search = openSearch();
+        long dispatchers = networkThreads();
         String typed = t.toLowerCase();
         for (int i = 1; i <= 4; i++)
             search.edtSearch.setText(typed.substring(0, i));
         waitFor(() -> search.lstJobs.getAdapter() != null);
+        // the search starts no request threads of its own
+        assertEquals(dispatchers, networkThreads());
         assertEquals("3 Results found", search.txtSearchCount.getText().toString());
         ListAdapter rows = search.lstJobs.getAdapter();
         assertEquals(client + "," + vessel + "," + deleted, ids(rows));
@@ -188,6 +210,8 @@ public class SearchFlowTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         assertEquals("No results found\n", texts(list));
+        list.performItemClick(null, 0, 0);
+        assertNull(nextStarted(search));
 
         search.edtSearch.setText(t + "'s");
         waitFor(() -> list.getHeaderViewsCount() == 0);
@@ -230,7 +254,7 @@ public class SearchFlowTest extends AppTest {
     @Test
     public void advancedSearchByYearAndOpeningAResult() throws Exception {
         String t = token();
-        String place = t + " Basin";
+        String place = t + "'s Basin";
         job(HMS, GULL, place, "31-12-2002", "");
         String a = job("Pacific Shipping Pte Ltd", GULL, place, "01-01-2003", "");
         String b = job("Oceanic Tankers Ltd", GULL, place, "31-12-2004", "");
@@ -239,7 +263,7 @@ public class SearchFlowTest extends AppTest {
         JobSearchActivity search = openSearch();
         IntentForResult request = filter(search);
         AdvancedJobSearch adv = advanced(request);
-        adv.edtLocation.setText(t);
+        adv.edtLocation.setText(t + "'s");
         adv.rdoYear.performClick();
         pickYear(adv.edtFrom, 2003);
         pickYear(adv.edtTo, 2004);
@@ -270,12 +294,49 @@ public class SearchFlowTest extends AppTest {
             runAdvanced(adv, search, request);
             assertEquals(adv.spnJobStatus.getSelectedItem().toString(), expected[status - 2], ids(search.lstJobs.getAdapter()));
         }
-        // "All" sends its condition unbracketed, so it is tried alone: every job, deleted ones too.
+        // "All": every job of the place, deleted ones too, and no other place's
         AdvancedJobSearch adv = advanced(request);
+        adv.edtLocation.setText(t);
         adv.spnJobStatus.setSelection(1);
         runAdvanced(adv, search, request);
-        String all = "," + ids(search.lstJobs.getAdapter()) + ",";
-        assertTrue(all, all.contains("," + open + ",") && all.contains("," + locked + ",") && all.contains("," + cancelled + ","));
+        assertEquals(open + "," + locked + "," + cancelled, ids(search.lstJobs.getAdapter()));
+    }
+
+    @Test
+    public void searchReachesNoServerWhoseCertificateIsNotTrusted() throws Exception {
+        File store = new File(System.getProperty("java.io.tmpdir"), "untrusted-" + token() + ".p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "s",
+                "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-storetype", "PKCS12", "-keystore", store.getPath(),
+                "-storepass", "secret1", "-keypass", "secret1").start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(new FileInputStream(store), "secret1".toCharArray());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "secret1".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        AtomicInteger reached = new AtomicInteger();
+        https.createContext("/", exchange -> {
+            reached.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        https.start();
+        String url = URLs.URL_FETCH_SERACH_JOB_LIST;
+        URLs.URL_FETCH_SERACH_JOB_LIST = "https://127.0.0.1:" + https.getAddress().getPort() + "/";
+        try {
+            JobSearchActivity search = openSearch();
+            AdvancedJobSearch adv = advanced(filter(search));
+            adv.btnSearch.performClick();
+            waitFor(() -> AppConfig.NO_INTERNET.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, reached.get());
+        } finally {
+            URLs.URL_FETCH_SERACH_JOB_LIST = url;
+            https.stop(0);
+            store.delete();
+        }
     }
 
     @Test

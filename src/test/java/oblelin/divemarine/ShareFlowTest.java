@@ -38,8 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import helperClass.AppConfig;
 import helperClass.CommonFunctions;
+import helperClass.URLs;
 
 // a common phone's screen, tall enough for every report row
 @Config(qualifiers = "w360dp-h760dp")
@@ -175,6 +178,30 @@ public class ShareFlowTest extends AppTest {
     }
 
     @Test
+    public void refusedOrFailedReportClosesTheDialogAndSendsNothing() throws Exception {
+        JobMainActivity hub = openHub("1", saveJob("Gannet Diving", "2.5"));
+        hub.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_share));
+        ShareReportsActivity share = Robolectric.buildActivity(ShareReportsActivity.class, nextStarted(hub)).setup().get();
+        tapSwitch(share, 3);
+        // the server does not know the session's user
+        signIn("99");
+        share.btnShare.performClick();
+        waitFor(() -> !share.progressDialog.isShowing());
+        signIn("1");
+        // nothing answers at the report's address
+        String url = URLs.URL_FETCH_FIELD_REPORT_URL;
+        URLs.URL_FETCH_FIELD_REPORT_URL = "http://127.0.0.1:1/api/Report/FetchFieldReport";
+        try {
+            share.btnShare.performClick();
+            waitFor(() -> !share.progressDialog.isShowing());
+        } finally {
+            URLs.URL_FETCH_FIELD_REPORT_URL = url;
+        }
+        assertEquals(AppConfig.NO_INTERNET, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(share).getNextStartedActivity());
+    }
+
+    @Test
     public void userWithoutShareRightSeesNoShare() throws Exception {
         JSONObject job = saveJob("Heron Salvage", "3.0");
         JobMainActivity hub = openHub("2", job);
@@ -191,6 +218,16 @@ public class ShareFlowTest extends AppTest {
         JobMainActivity hub = openHub("1", job);
         JobDetailsActivity details = Robolectric.buildActivity(JobDetailsActivity.class, tapTile(hub, "Job Details")).setup().get();
         waitFor(() -> details.optionsMenu != null && details.optionsMenu.findItem(R.id.action_share).isVisible());
+        // nothing answers at the report's address: the message shows and the dialog goes
+        String url = URLs.URL_FETCH_JOB_DETAILS_REPORT_URL;
+        URLs.URL_FETCH_JOB_DETAILS_REPORT_URL = "http://127.0.0.1:1/api/Report/FetchJobDetailsReport";
+        try {
+            shadowOf(details).clickMenuItem(R.id.action_share);
+            waitFor(() -> AppConfig.NO_INTERNET.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            URLs.URL_FETCH_JOB_DETAILS_REPORT_URL = url;
+        }
+        assertFalse(details.progressDialog.isShowing());
         shadowOf(details).clickMenuItem(R.id.action_share);
         Intent send = waitForChooser(details);
         assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -182,6 +182,33 @@ public class TeamFlowTest extends AppTest {
         assertEquals("Chen Wei\nDevi Nair\n", flagged);
     }
 
+    static void toggleRole(SelectRoleActivity select, String role) {
+        int i = 0;
+        while (!select.rolesList.get(i).getRoleName().equals(role))
+            i++;
+        ((SwitchButton) select.lstRoles.getChildAt(i).findViewById(R.id.swtToggle)).toggle(false);
+    }
+
+    @Test
+    public void okAgainAfterARefusedSaveSendsOnlyTheRolesNowChosen() throws Exception {
+        String client = newJob(7);
+        TeamDetailsActivity team = openTeam("1", client, 7);
+        SelectRoleActivity select = Robolectric.buildActivity(SelectRoleActivity.class, new Intent().putExtra("TEAM_NAME", "Chen Wei")
+                .putExtra("TEAM_ID", "3").putExtra("JOB_HD_ID", team.jobHdId)).setup().get();
+        // the server does not know the session's user, so the screen stays open
+        signIn("99");
+        toggleRole(select, "Diver");
+        shadowOf(select).clickMenuItem(R.id.action_ok);
+        idle(500);
+        assertFalse(select.isFinishing());
+        signIn("1");
+        toggleRole(select, "Diver");
+        toggleRole(select, "Tender");
+        shadowOf(select).clickMenuItem(R.id.action_ok);
+        waitFor(select::isFinishing);
+        assertEquals("Chen Wei\nTender\n|", shown(openTeam("1", client, 7).lstTeam));
+    }
+
     @Test
     public void signatureWithLocationShowsDateAndPlaceAfterReload() throws Exception {
         String client = newJob(2);
