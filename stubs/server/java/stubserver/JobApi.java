@@ -126,12 +126,12 @@ final class JobApi {
         cond = FORMAT_CALL.matcher(sb.toString()).replaceAll("FORMATDATETIME(");
         String sql = "SELECT S.Id, S.JobNumber, FORMATDATETIME(S.JobDate, 'dd-MMM-yyyy', 'en') AS JobDate, S.Client, S.CatName,"
             + " S.Location, S.Active, S.Time FROM JobSearch S" + (cond.isEmpty() ? "" : " WHERE (" + cond + ")") + " ORDER BY S.JobDate, S.Id";
-        // the values of the condition's "?" marks, dd-MMM-yyyy ones as dates
+        // the values of the condition's "?" marks, those that read as dates as dates
         JSONArray given = Db.arr(req, "SearchParams");
         Object[] params = new Object[given.length()];
         for (int i = 0; i < params.length; i++) {
-            String v = given.getString(i);
-            params[i] = DATE_LITERAL.matcher("'" + v + "'").matches() ? Db.date(v) : v;
+            java.sql.Date d = Db.date(given.getString(i));
+            params[i] = d == null ? given.getString(i) : d;
         }
         try {
             return res.put("JobList", Db.rows(sql, params));

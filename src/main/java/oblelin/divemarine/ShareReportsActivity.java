@@ -254,12 +254,11 @@ public class ShareReportsActivity extends AppCompatActivity implements AsyncResp
                         fileData = rptLinkEntity.getString("fileData");
                         CommonFunctions.DownloadPdf downloadPdf = new CommonFunctions.DownloadPdf(ShareReportsActivity.this, fileData, jobModel.getJobNumber(), reportName);
                         downloadPdf.execute();
-                    } else if (progressDialog.isShowing()) {
+                    } else {
                         progressDialog.dismiss();
                     }
                 } catch (Exception e) {
-                    if (progressDialog.isShowing())
-                        progressDialog.dismiss();
+                    progressDialog.dismiss();
                     e.printStackTrace();
                 }
             }
@@ -271,8 +270,7 @@ public class ShareReportsActivity extends AppCompatActivity implements AsyncResp
                 Log.d("PANDA", error.toString());
                 // Every failure, whatever its cause, is shown as the no-internet message. The
                 // dialog is closed once, however many of the reports fail.
-                if (progressDialog.isShowing())
-                    progressDialog.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), AppConfig.NO_INTERNET, Toast.LENGTH_LONG).show();
             }
         });
