@@ -126,7 +126,6 @@ public class SearchCustomActivity extends AppCompatActivity {
                 }
                 // finish only schedules the close, so the keyboard can still be hidden here.
                 if (getCurrentFocus() != null) {
-                    getApplicationContext();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
@@ -210,7 +209,6 @@ public class SearchCustomActivity extends AppCompatActivity {
             finish();
         }
         if (getCurrentFocus() != null) {
-            getApplicationContext();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
         }
