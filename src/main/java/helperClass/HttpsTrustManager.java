@@ -43,7 +43,7 @@ public class HttpsTrustManager implements X509TrustManager {
         return platform.getAcceptedIssuers();
     }
 
-    public static void allowAllSSL() {
+    public static void usePlatformSSLChecks() {
         HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {

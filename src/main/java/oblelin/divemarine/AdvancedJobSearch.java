@@ -384,7 +384,7 @@ public class AdvancedJobSearch extends AppCompatActivity
         Log.d("params", params.toString());
         Log.d("url", URLs.URL_FETCH_SERACH_JOB_LIST);
         RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformSSLChecks();
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                 URLs.URL_FETCH_SERACH_JOB_LIST, params, new Response.Listener<JSONObject>() {
 

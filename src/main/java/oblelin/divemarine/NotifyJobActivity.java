@@ -151,7 +151,7 @@ public class NotifyJobActivity extends AppCompatActivity {
         Log.d("url", URLs.URL_FETCH_NOTIFY_LIST);
 
         RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformSSLChecks();
         final JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                 URLs.URL_FETCH_NOTIFY_LIST, params, new Response.Listener<JSONObject>() {
 
@@ -244,7 +244,7 @@ public class NotifyJobActivity extends AppCompatActivity {
 
     private void sendJobDetailsNotification() {
         RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformSSLChecks();
         final JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                 URLs.URL_SAVE_NOTIFY_LIST, saveNotifyParams, new Response.Listener<JSONObject>() {
 
@@ -286,7 +286,7 @@ public class NotifyJobActivity extends AppCompatActivity {
 
     private void sendTeamNotification() {
         RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformSSLChecks();
         final JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST,
                 URLs.URL_TEAM_NOTIFY_USERS, saveNotifyParams, new Response.Listener<JSONObject>() {
 

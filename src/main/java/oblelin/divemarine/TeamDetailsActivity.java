@@ -130,7 +130,7 @@ public class TeamDetailsActivity extends AppCompatActivity {
         Log.d("params", params.toString());
         Log.d("url", URLs.URL_FETCH_SAVED_TEAM_MEMBER_LIST_BY_JOB);
         RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformSSLChecks();
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST, URLs.URL_FETCH_SAVED_TEAM_MEMBER_LIST_BY_JOB, params,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -198,7 +198,7 @@ public class TeamDetailsActivity extends AppCompatActivity {
         Log.d("params", params.toString());
         Log.d("url", URLs.URL_FETCH_TEAM_MEMBER_LIST);
         RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformSSLChecks();
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST, URLs.URL_FETCH_TEAM_MEMBER_LIST, params,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -394,7 +394,7 @@ public class TeamDetailsActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         CommonFunctions.showHideDialog(progressDialog);
         RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformSSLChecks();
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST, URLs.URL_LOCK_TEAM, lockParams,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -462,7 +462,7 @@ public class TeamDetailsActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         CommonFunctions.showHideDialog(progressDialog);
         RequestQueue requestQueue = CommonFunctions.getRequestQueue(this);
-        HttpsTrustManager.allowAllSSL();
+        HttpsTrustManager.usePlatformSSLChecks();
         JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.POST, URLs.URL_SAVE_TEAM_MEMBER_LIST, saveParams,
                 new Response.Listener<JSONObject>() {
                     @Override
