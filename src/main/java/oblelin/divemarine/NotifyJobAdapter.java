@@ -78,8 +78,8 @@ public class NotifyJobAdapter extends BaseAdapter {
 
                 // On the team page the first row is "Select All" and toggles every row
                 if (position == 0 && pageName.equals("TEAM")) {
-                    for (int i = 0; i < ((ListView) notifyListView).getAdapter().getCount(); i++) {
-                        NotifyModel notifyModel = (NotifyModel) ((ListView) notifyListView)
+                    for (int i = 0; i < notifyListView.getAdapter().getCount(); i++) {
+                        NotifyModel notifyModel = (NotifyModel) notifyListView
                                 .getAdapter().getItem(i);
 
                         notifyModel.setIsSelected(isSelected);
@@ -87,7 +87,7 @@ public class NotifyJobAdapter extends BaseAdapter {
 
                     notifyDataSetChanged();
                 } else {
-                    NotifyModel notifyModel = (NotifyModel) ((ListView) notifyListView)
+                    NotifyModel notifyModel = (NotifyModel) notifyListView
                             .getAdapter().getItem(position);
 
                     notifyModel.setIsSelected(isSelected);
