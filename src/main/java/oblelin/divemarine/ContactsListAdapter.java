@@ -155,7 +155,7 @@ public class ContactsListAdapter extends BaseAdapter {
                 intent.putExtra("TYPE","DD");
                 intent.putExtra("DATA",holder.edtDesignation.getText().toString());
                 intent.putExtra("POSITION",position);
-                ((Activity)mContext).startActivityForResult(intent,200);
+                ((Activity)mContext).startActivityForResult(intent,SearchCustomActivity.SET_SEARCH_RESULT);
             }
         });
         // Locked rows also hide the delete icon, so no row can be removed while status is "UPD".

@@ -218,7 +218,7 @@ public class SignListAdapter extends BaseAdapter {
                 intent.putExtra("DATA", holder.edtDesignation.getText()
                         .toString());
                 intent.putExtra("POSITION", position);
-                ((Activity) mContext).startActivityForResult(intent, 200);
+                ((Activity) mContext).startActivityForResult(intent, SearchCustomActivity.SET_SEARCH_RESULT);
             }
         });
 
