@@ -77,13 +77,13 @@ public class ShareReportAdapter extends BaseAdapter {
                     // Items are read through the adapter currently attached to lstReports and must
                     // be ReportModel.
                     for (int i = 0; i < lstReports.getAdapter().getCount(); i++) {
-                        ReportModel m1 = (ReportModel) lstReports.getAdapter().getItem(i);
-                            m1.setIsSelected(isSelected);
+                        ReportModel reportModel = (ReportModel) lstReports.getAdapter().getItem(i);
+                            reportModel.setIsSelected(isSelected);
                     }
                     notifyDataSetChanged();
                 } else {
-                    ReportModel m1 = (ReportModel) lstReports.getAdapter().getItem(position);
-                    m1.setIsSelected(isSelected);
+                    ReportModel reportModel = (ReportModel) lstReports.getAdapter().getItem(position);
+                    reportModel.setIsSelected(isSelected);
                 }
             }
         });
