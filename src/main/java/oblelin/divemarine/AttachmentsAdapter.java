@@ -18,9 +18,9 @@ public class AttachmentsAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<ReferenceModel> attachmentsList;
 
-    public AttachmentsAdapter(Context context, ArrayList<ReferenceModel> filePathList) {
+    public AttachmentsAdapter(Context context, ArrayList<ReferenceModel> attachmentsList) {
         this.context = context;
-        this.attachmentsList = filePathList;
+        this.attachmentsList = attachmentsList;
     }
 
     @Override

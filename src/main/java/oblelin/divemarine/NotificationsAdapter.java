@@ -18,9 +18,9 @@ public class NotificationsAdapter extends BaseAdapter{
 	/**
 	 * The list is held by reference, so changes to the caller's list show up on the next redraw.
 	 */
-	public NotificationsAdapter(Context context, ArrayList<NotificationsModel> MyNotificationsModel) {
+	public NotificationsAdapter(Context context, ArrayList<NotificationsModel> notificationsList) {
 		mContext = context;
-		notificationsModels = MyNotificationsModel;
+		notificationsModels = notificationsList;
 	}
 
 	@Override
