@@ -109,9 +109,9 @@ public class WorkValueAdapter extends BaseAdapter {
      * button: "-1" means unselected, and any other tag is the selected value's id. A segment is
      * selected only when some entry in selectedValueList matches both its workId and its id.
      */
-    private void addTabLayout(WorkValueModel workValueModel, LinearLayout viewGridData, View layout2, final int position) {
+    private void addTabLayout(WorkValueModel workValueModel, LinearLayout viewGridData, View itemView, final int position) {
 
-        final TextView txtGridItem = (TextView) layout2.findViewById(R.id.txtGridItem);
+        final TextView txtGridItem = (TextView) itemView.findViewById(R.id.txtGridItem);
         txtGridItem.setText(workValueModel.getValue());
 
         // The scan stops at the first full match. If there is no match, the last entry checked
@@ -143,7 +143,7 @@ public class WorkValueAdapter extends BaseAdapter {
         double weightValue = (double) 1 / workValueList.size();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80, (float) weightValue);
 
-        viewGridData.addView(layout2, layoutParams);
+        viewGridData.addView(itemView, layoutParams);
 
         // The click handler reads the row position back from this tag, so every segment's parent
         // must be viewGridData.
@@ -234,8 +234,8 @@ public class WorkValueAdapter extends BaseAdapter {
      */
     private void addButtonLayout(WorkValueModel workValueModel, LinearLayout viewGridData, final int position) {
 
-        View layout2 = LayoutInflater.from(mContext).inflate(R.layout.grid_item_view, viewGridData, false);
-        final TextView txtGridItem = (TextView) layout2.findViewById(R.id.txtGridItem);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.grid_item_view, viewGridData, false);
+        final TextView txtGridItem = (TextView) itemView.findViewById(R.id.txtGridItem);
         txtGridItem.setText(workValueModel.getValue());
 
         if (selectedValueList.size() != 0) {
@@ -257,7 +257,7 @@ public class WorkValueAdapter extends BaseAdapter {
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 80);
         layoutParams.setMargins(0, 0, 30, 0);
-        viewGridData.addView(layout2, layoutParams);
+        viewGridData.addView(itemView, layoutParams);
 
         viewGridData.setTag(position);
 
