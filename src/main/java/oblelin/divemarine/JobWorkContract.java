@@ -13,7 +13,7 @@ public class JobWorkContract {
         public static final String COLUMN_NAME_PHONE_2 = "Phone2";
         public static final String COLUMN_NAME_ID = "Id";
         public static final String COLUMN_NAME_DESIGNATION_ID = "DesignationId";
-        public static final String COLUMN_NAME_PHONE_JOB_HD_ID = "JobHdId";
+        public static final String COLUMN_NAME_JOB_HD_ID = "JobHdId";
         public static final String COLUMN_NAME_NULLABLE = "";
     }
 
