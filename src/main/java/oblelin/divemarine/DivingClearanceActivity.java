@@ -870,7 +870,7 @@ public class DivingClearanceActivity extends AppCompatActivity implements AsyncR
         // 200 is the designation search result for a sign row, 210 the captured signature, and 2
         // the cropped stamp image.
         switch (requestCode) {
-            case 200:
+            case SearchCustomActivity.SET_SEARCH_RESULT:
                 if (resultCode == Activity.RESULT_OK) {
                     // Only a "DD" record updates the designation of the sign row at the returned
                     // position.

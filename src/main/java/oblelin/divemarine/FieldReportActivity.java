@@ -131,9 +131,6 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
      * "Y" makes the adapters and event clicks read-only, and "N" makes them editable.
      */
     String isLocked = "N";
-    /**
-     * This must match case 100 in onActivityResult.
-     */
     private  static final int EVENT = 100;
     String filePath;
     int selectedEventPosition;
@@ -215,7 +212,7 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
                 intent.putExtra("TYPE","WC");
                 intent.putExtra("DATA",edtWeather.getText().toString());
                 intent.putExtra("POSITION",0);
-                startActivityForResult(intent,200);
+                startActivityForResult(intent,SearchCustomActivity.SET_SEARCH_RESULT);
             }
         });
         edtSea.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +223,7 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
                 intent.putExtra("TYPE","SC");
                 intent.putExtra("DATA",edtSea.getText().toString());
                 intent.putExtra("POSITION",0);
-                startActivityForResult(intent,200);
+                startActivityForResult(intent,SearchCustomActivity.SET_SEARCH_RESULT);
             }
         });
         edtVisibility.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +234,7 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
                 intent.putExtra("TYPE","VB");
                 intent.putExtra("DATA",edtVisibility.getText().toString());
                 intent.putExtra("POSITION",0);
-                startActivityForResult(intent,200);
+                startActivityForResult(intent,SearchCustomActivity.SET_SEARCH_RESULT);
             }
         });
         // fromClick "ADD" makes the event result append. "ITEM" makes it overwrite the row at
@@ -1031,10 +1028,10 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
             }
         });
         switch (requestCode) {
-            case 100:
+            case EVENT:
                 if (resultCode == RESULT_OK) {
-                    // Request code 100 matches EVENT. fromClick decides whether the returned event
-                    // replaces the selected row or is appended.
+                    // fromClick decides whether the returned event replaces the selected row or is
+                    // appended.
                     updatedEventModel = (EventModel) data.getParcelableExtra("EVENT_DETAILS");
                     if (fromClick.equals("ITEM")) {
                         updateEventsList();
@@ -1044,7 +1041,7 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
                     }
                 }
                 break;
-            case 200:
+            case SearchCustomActivity.SET_SEARCH_RESULT:
                 if (resultCode == RESULT_OK) {
                     // Only the text field shows the returned name. The model keeps the returned
                     // id, which is what the save sends.

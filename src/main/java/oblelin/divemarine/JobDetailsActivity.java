@@ -613,7 +613,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
                     intent.putExtra("TYPE", "VSL");
                     intent.putExtra("DATA", edtVesselOrOther.getText().toString());
                     intent.putExtra("POSITION", 0);
-                    startActivityForResult(intent, 200);
+                    startActivityForResult(intent, SearchCustomActivity.SET_SEARCH_RESULT);
                 }
             }
         });
@@ -649,7 +649,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
                 intent.putExtra("TYPE", "CLN");
                 intent.putExtra("DATA", edtClient.getText().toString());
                 intent.putExtra("POSITION", 0);
-                startActivityForResult(intent, 200);
+                startActivityForResult(intent, SearchCustomActivity.SET_SEARCH_RESULT);
             }
         });
 
@@ -663,7 +663,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
                 intent.putExtra("TYPE", "VSL_TYP");
                 intent.putExtra("DATA", edtVesselType.getText().toString());
                 intent.putExtra("POSITION", 0);
-                startActivityForResult(intent, 200);
+                startActivityForResult(intent, SearchCustomActivity.SET_SEARCH_RESULT);
             }
         });
 
@@ -677,7 +677,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
                 intent.putExtra("TYPE", "COUNTRY");
                 intent.putExtra("DATA", edtCountry.getText().toString());
                 intent.putExtra("POSITION", 0);
-                startActivityForResult(intent, 200);
+                startActivityForResult(intent, SearchCustomActivity.SET_SEARCH_RESULT);
             }
         });
 
@@ -700,7 +700,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
                     intent.putExtra("ID",jobModel.getCountryId());
                     intent.putExtra("DATA", edtPort.getText().toString());
                     intent.putExtra("POSITION", 0);
-                    startActivityForResult(intent, 200);
+                    startActivityForResult(intent, SearchCustomActivity.SET_SEARCH_RESULT);
                 }
             }
         });
@@ -722,7 +722,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
                     intent.putExtra("ID",jobModel.getPortId());
                     intent.putExtra("DATA", edtLocation.getText().toString());
                     intent.putExtra("POSITION", 0);
-                    startActivityForResult(intent, 200);
+                    startActivityForResult(intent, SearchCustomActivity.SET_SEARCH_RESULT);
                 }
             }
         });
@@ -737,7 +737,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
                 intent.putExtra("TYPE", "DC");
                 intent.putExtra("DATA", edtClass.getText().toString());
                 intent.putExtra("POSITION", 0);
-                startActivityForResult(intent, 200);
+                startActivityForResult(intent, SearchCustomActivity.SET_SEARCH_RESULT);
             }
         });
 
@@ -983,7 +983,7 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
 
                 break;
 
-            case 200:
+            case SearchCustomActivity.SET_SEARCH_RESULT:
             {
                 if (resultCode == Activity.RESULT_OK)
                 {

@@ -206,7 +206,7 @@ public class JobSearchActivity extends AppCompatActivity
                     jobList = new ArrayList<JobModel>();
                     Intent intent = new Intent(JobSearchActivity.this, AdvancedJobSearch.class);
                     intent.putExtra("SEARCH_FILTER_LIST", searchFilterList);
-                    startActivityForResult(intent, 200);
+                    startActivityForResult(intent, AdvancedJobSearch.SET_SEARCH_RESULT);
                 } else {
                     txtSearchCount.setText("");
                     edtSearch.setText("");
@@ -338,7 +338,7 @@ Purpose:getting all the results in the object and passing which is further got p
     {
         switch (requestCode)
         {
-            case (200):
+            case (AdvancedJobSearch.SET_SEARCH_RESULT):
             {
                 if (resultcode == Activity.RESULT_OK)
                 {

@@ -95,7 +95,7 @@ public class TeamDetailsActivity extends AppCompatActivity {
                 i.putExtra("HINT", "Team Member");
                 i.putExtra("TYPE", "TM");
                 i.putExtra("POSITION", 0);
-                startActivityForResult(i, 200);
+                startActivityForResult(i, SearchCustomActivity.SET_SEARCH_RESULT);
             }
         });
     }
@@ -230,17 +230,17 @@ public class TeamDetailsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode){
-            case 200:
+            case SearchCustomActivity.SET_SEARCH_RESULT:
                 if(resultCode == RESULT_OK){
                     Intent i = new Intent(this, SelectRoleActivity.class);
                     i.putExtra("TEAM_NAME", data.getExtras().getString(SearchCustomActivity.TAG_RECORD_NAME));
                     i.putExtra("TEAM_ID", data.getExtras().getString(SearchCustomActivity.TAG_RECORD_ID));
                     i.putExtra("JOB_HD_ID", jobHdId);
-                    startActivityForResult(i, 150);
+                    startActivityForResult(i, SelectRoleActivity.SET_SEARCH_RESULT);
                 }
                 break;
 
-            case 150:
+            case SelectRoleActivity.SET_SEARCH_RESULT:
                 if(resultCode == RESULT_OK){
                     fetchTeamMembersForJob();
                 }
