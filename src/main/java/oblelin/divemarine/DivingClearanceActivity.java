@@ -916,7 +916,7 @@ public class DivingClearanceActivity extends AppCompatActivity implements AsyncR
             // screen returns anything other than 2, that uncropped path is used.
             case 2:
                 // The crop screen returns 2 with the cropped file name
-                if (resultCode == 2) {
+                if (resultCode == CropImageActivity.RESULT_CROPPED) {
                     imageFilePath = data.getExtras().getString("FileName");
                 }
 

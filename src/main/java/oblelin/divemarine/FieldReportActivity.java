@@ -1067,7 +1067,7 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
                 // Result code 2 means the crop screen returned a new file name. Any other result
                 // keeps the path of the uncropped image set when it was picked, and that image is
                 // still added below.
-                if (resultCode == 2) {
+                if (resultCode == CropImageActivity.RESULT_CROPPED) {
                     imageFilePath = data.getExtras().getString("FileName");
                 }
                 // This clears the lock flag while the lists are rebuilt, so the new photo or
