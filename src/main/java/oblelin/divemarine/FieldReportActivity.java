@@ -661,7 +661,7 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
     private void createSaveAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View dialogView = (View) inflater.inflate(R.layout.custom_alert_dialog, null);
+        View dialogView = inflater.inflate(R.layout.custom_alert_dialog, null);
         builder.setView(dialogView);
         builder.setCancelable(false);
         TextView txtTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
@@ -1032,7 +1032,7 @@ public class FieldReportActivity extends AppCompatActivity implements AsyncRespo
                 if (resultCode == RESULT_OK) {
                     // fromClick decides whether the returned event replaces the selected row or is
                     // appended.
-                    updatedEventModel = (EventModel) data.getParcelableExtra("EVENT_DETAILS");
+                    updatedEventModel = data.getParcelableExtra("EVENT_DETAILS");
                     if (fromClick.equals("ITEM")) {
                         updateEventsList();
                     } else {

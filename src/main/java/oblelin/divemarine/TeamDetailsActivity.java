@@ -522,9 +522,9 @@ public class TeamDetailsActivity extends AppCompatActivity {
 
                 for(int j=0;j<teamMemberRolesList.get(i).getRolesList().size();j++) {
                     JSONObject teamRoleEntity = new JSONObject();
-                    teamRoleEntity.put("id", ((RoleModel) teamMemberRolesList.get(i).getRolesList().get(j)).getId());
+                    teamRoleEntity.put("id", teamMemberRolesList.get(i).getRolesList().get(j).getId());
                     teamRoleEntity.put("team_Id", teamMemberRolesList.get(i).getId());
-                    teamRoleEntity.put("role_Id", ((RoleModel) teamMemberRolesList.get(i).getRolesList().get(j)).getRoleId());
+                    teamRoleEntity.put("role_Id", teamMemberRolesList.get(i).getRolesList().get(j).getRoleId());
                     teamRoleEntity.put("user_Id", teamMemberRolesList.get(i).getTeamMemberId());
                     teamRoleEntityArray.put(teamRoleEntity);
                 }
