@@ -446,7 +446,7 @@ public class DivingClearanceActivity extends AppCompatActivity implements AsyncR
                 setSaveButtonRights();
                 break;
             case R.id.action_share:
-                fetchJobDetailsReportUrl();
+                fetchDivingClearanceReportUrl();
                 break;
             default:
                 break;
@@ -565,7 +565,7 @@ public class DivingClearanceActivity extends AppCompatActivity implements AsyncR
         edtRemarks.setEnabled(true);
     }
 
-    private void fetchJobDetailsReportUrl() {
+    private void fetchDivingClearanceReportUrl() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Downloading pdf...");
         CommonFunctions.showHideDialog(progressDialog);
