@@ -227,14 +227,14 @@ public class JobSearchActivity extends AppCompatActivity
     /*
 The purpose of this function is to fetch all the jobs list or the searched job list as per the filters
 */
-    private void fetchJobList(String jobNumber)
+    private void fetchJobList(String searchCondition)
     {
         JSONObject parameters = new JSONObject();
 
         try {
             parameters.put("UserId", sessionManager.getUserId());
             parameters.put("DeviceId", sessionManager.getDeviceId());
-            parameters.put("Search", jobNumber);
+            parameters.put("Search", searchCondition);
             parameters.put("OperationType", "JOB_SEARCH");
 
         } catch (JSONException e) {
