@@ -50,7 +50,7 @@ public class ShareReportsActivity extends AppCompatActivity implements AsyncResp
     ArrayList<String> reportNames;
     ShareReportAdapter shareReportAdapter;
     ArrayList<ReportModel> selectedReports;
-    ArrayList<String> list;
+    ArrayList<String> downloadedReports;
     ProgressDialog progressDialog;
     SessionManager sessionManager;
     CommonFunctions commonFunctions;
@@ -162,7 +162,7 @@ public class ShareReportsActivity extends AppCompatActivity implements AsyncResp
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                list = new ArrayList<>();
+                downloadedReports = new ArrayList<>();
                 selectedReports = shareReportAdapter.getSelectedReportsList();
 
                 // An empty selection does nothing, so no dialog is shown.
@@ -282,8 +282,8 @@ public class ShareReportsActivity extends AppCompatActivity implements AsyncResp
 
     @Override
     public void processFinish(String result) {
-        list.add(result);
-        if (list.size() == selectedReports.size()) {
+        downloadedReports.add(result);
+        if (downloadedReports.size() == selectedReports.size()) {
             CommonFunctions.showHideDialog(progressDialog);
             commonFunctions.multipleFilesshareIntent(this, jobModel.getJobNumber());
         }
