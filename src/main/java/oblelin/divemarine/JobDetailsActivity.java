@@ -2009,9 +2009,9 @@ public class JobDetailsActivity extends AppCompatActivity implements View.OnClic
                 {
                     if(objectRightsList.get(i).getObjectName().equals("LockButton") && objectRightsList.get(i).getPermission().equals("Y"))
                     {
-                        MenuItem unlock = menu.findItem(R.id.action_lock);
-                        unlock.setTitle("Lock");
-                        unlock.setVisible(true);
+                        MenuItem lock = menu.findItem(R.id.action_lock);
+                        lock.setTitle("Lock");
+                        lock.setVisible(true);
                     }
                     else if(objectRightsList.get(i).getObjectName().equals("ShareButton") && objectRightsList.get(i).getPermission().equals("Y"))
                     {
