@@ -1788,13 +1788,13 @@ public class MasterDao {
      * Returns the TableColumn of the SearchFilter row whose EntityName equals the argument, or ""
      * when none matches.
      */
-    public String getColumnName(String active) {
+    public String getColumnName(String entityName) {
         SQLiteDatabase db = masterDbHelper.getReadableDatabase();
         String columnName = "";
         String selectQuery = "SELECT TableColumn FROM SearchFilter"
                 + " WHERE EntityName = ?";
 
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(active)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(entityName)});
 
         // looping through all rows; the last match wins
         if (cursor.moveToFirst()) {
