@@ -574,38 +574,38 @@ public class TeamDetailsActivity extends AppCompatActivity {
         if(!status.equals("INS")) {
             inflater.inflate(R.menu.multiple_option_menu, menu);
             if(isLock.equals("Y")) {
-                MenuItem m = menu.findItem(R.id.action_lock_unlock);
-                m.setVisible(true);
-                m.setIcon(R.drawable.lock_icon_with_padding);
-                MenuItem m1 = menu.findItem(R.id.action_edit);
-                m1.setVisible(false);
+                MenuItem lockUnlock = menu.findItem(R.id.action_lock_unlock);
+                lockUnlock.setVisible(true);
+                lockUnlock.setIcon(R.drawable.lock_icon_with_padding);
+                MenuItem edit = menu.findItem(R.id.action_edit);
+                edit.setVisible(false);
                 for(int i=0;i<objectRightsList.size();i++) {
                     if (objectRightsList.get(i).getObjectName().equals("UnlockButton") && objectRightsList.get(i).getPermission().equals("Y")) {
-                        MenuItem m2 = menu.findItem(R.id.action_lock);
-                        m2.setTitle("Unlock");
-                        m2.setVisible(true);
+                        MenuItem unlock = menu.findItem(R.id.action_lock);
+                        unlock.setTitle("Unlock");
+                        unlock.setVisible(true);
                     }
                 }
             }
             else {
-                MenuItem m1 = menu.findItem(R.id.action_lock_unlock);
-                m1.setVisible(false);
-                MenuItem m2 = menu.findItem(R.id.action_edit);
+                MenuItem lockUnlock = menu.findItem(R.id.action_lock_unlock);
+                lockUnlock.setVisible(false);
+                MenuItem edit = menu.findItem(R.id.action_edit);
                 if(pageRightsModel.getIsAmend().equals("Y")) {
-                    m2.setVisible(true);
+                    edit.setVisible(true);
                 }
                 else {
-                    m2.setVisible(false);
+                    edit.setVisible(false);
                 }
                 for(int i=0;i<objectRightsList.size();i++) {
                     if (objectRightsList.get(i).getObjectName().equals("LockButton") && objectRightsList.get(i).getPermission().equals("Y")) {
-                        MenuItem m3 = menu.findItem(R.id.action_lock);
-                        m3.setTitle("Lock");
-                        m3.setVisible(true);
+                        MenuItem lock = menu.findItem(R.id.action_lock);
+                        lock.setTitle("Lock");
+                        lock.setVisible(true);
                     }
                     else if (objectRightsList.get(i).getObjectName().equals("NotifyButton") && objectRightsList.get(i).getPermission().equals("Y")) {
-                        MenuItem m3 = menu.findItem(R.id.action_notify);
-                        m3.setVisible(true);
+                        MenuItem notify = menu.findItem(R.id.action_notify);
+                        notify.setVisible(true);
                     }
                 }
             }
