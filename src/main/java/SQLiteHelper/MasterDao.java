@@ -1422,11 +1422,7 @@ public class MasterDao {
                         attachedDate = cursor.getString(cursor.getColumnIndexOrThrow("ATTACHED_DATE"));
                         location = cursor.getString(cursor.getColumnIndexOrThrow("LOCATION"));
 
-                        if (!cursor.isNull(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")) && roleIds.add(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID"))))
-                            rolesList.add(new RoleModel(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")),
-                                    cursor.getString(cursor.getColumnIndexOrThrow("ROLE_ID")),
-                                    cursor.getString(cursor.getColumnIndexOrThrow("ROLE_NAME")),
-                                    "Y"));
+                        addRoleOnce(cursor, rolesList, roleIds);
                     } else {
 
                         // USER_ID changed: the finished member is emitted with the values of its
@@ -1458,11 +1454,7 @@ public class MasterDao {
                         // A fresh list keeps the next member's roles out of the list just handed
                         // to the previous member.
                         rolesList = new ArrayList<>();
-                        if (!cursor.isNull(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")) && roleIds.add(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID"))))
-                            rolesList.add(new RoleModel(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")),
-                                    cursor.getString(cursor.getColumnIndexOrThrow("ROLE_ID")),
-                                    cursor.getString(cursor.getColumnIndexOrThrow("ROLE_NAME")),
-                                    "Y"));
+                        addRoleOnce(cursor, rolesList, roleIds);
                     }
                 } else {
                     // First row: starts the first member, using the empty rolesList created above.
@@ -1477,11 +1469,7 @@ public class MasterDao {
                     attachedDate = cursor.getString(cursor.getColumnIndexOrThrow("ATTACHED_DATE"));
                     location = cursor.getString(cursor.getColumnIndexOrThrow("LOCATION"));
 
-                    if (!cursor.isNull(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")) && roleIds.add(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID"))))
-                        rolesList.add(new RoleModel(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")),
-                                cursor.getString(cursor.getColumnIndexOrThrow("ROLE_ID")),
-                                cursor.getString(cursor.getColumnIndexOrThrow("ROLE_NAME")),
-                                "Y"));
+                    addRoleOnce(cursor, rolesList, roleIds);
                 }
 
             } while (cursor.moveToNext());
@@ -1507,6 +1495,18 @@ public class MasterDao {
         cursor.close();
         db.close();
         return teamMemberRolesList;
+    }
+
+    /**
+     * Adds the row's role to rolesList, unless the row has no role or its TeamRoleList row id is
+     * already in roleIds.
+     */
+    private void addRoleOnce(Cursor cursor, ArrayList<RoleModel> rolesList, HashSet<String> roleIds) {
+        if (!cursor.isNull(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")) && roleIds.add(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID"))))
+            rolesList.add(new RoleModel(cursor.getString(cursor.getColumnIndexOrThrow("ROLE_PRIMARY_ID")),
+                    cursor.getString(cursor.getColumnIndexOrThrow("ROLE_ID")),
+                    cursor.getString(cursor.getColumnIndexOrThrow("ROLE_NAME")),
+                    "Y"));
     }
 
 
